@@ -19,7 +19,7 @@ final class ForgeClientConfigScreen {
         // A parent that is not a screen opens nothing and returns false, so the caller can handle
         // it another way.
         if (parent instanceof Screen parentScreen) {
-            Minecraft.m_91087_().m_91152_(createConfigScreen(parentScreen));
+            Minecraft.getInstance().setScreen(createConfigScreen(parentScreen));
             return true;
         }
         return false;

@@ -33,14 +33,14 @@ public class ForgeItemHandlerAccess implements ItemAccess {
     @Override
     public boolean isValid(int slot, ItemStack stack) {
         // An empty stack is never valid, whatever the handler says.
-        return !stack.m_41619_() && handler.isItemValid(slot, stack);
+        return !stack.isEmpty() && handler.isItemValid(slot, stack);
     }
 
     @Override
     public ItemStack insert(int slot, ItemStack stack) {
         // Empty input returns the empty stack without calling the handler.
-        if (stack.m_41619_()) {
-            return ItemStack.f_41583_;
+        if (stack.isEmpty()) {
+            return ItemStack.EMPTY;
         }
         return handler.insertItem(slot, stack, false);
     }

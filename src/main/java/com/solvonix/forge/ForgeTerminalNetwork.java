@@ -7,7 +7,7 @@ import com.solvonix.network.TerminalPlaceRecipePacket;
 import com.solvonix.network.TerminalSlotClickPacket;
 import com.solvonix.platform.TerminalPayload;
 
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.PacketDistributor;
@@ -21,7 +21,7 @@ public final class ForgeTerminalNetwork {
      */
     private static final String PROTOCOL = "1";
     private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            ResourceLocation.m_214293_("solvonix", "main"),
+            Identifier.tryBuild("solvonix", "main"),
             () -> PROTOCOL,
             version -> PROTOCOL.equals(version),
             version -> PROTOCOL.equals(version));

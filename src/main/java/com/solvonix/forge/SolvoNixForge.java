@@ -22,10 +22,10 @@ public class SolvoNixForge {
      * ModMenuTypes.ID.
      */
     public static final DeferredRegister<MenuType<?>> MENUS =
-            DeferredRegister.create(Registries.f_256798_, "solvonix");
+            DeferredRegister.create(Registries.MENU, "solvonix");
 
     public static final RegistryObject<MenuType<SolvoNixMenu>> TERMINAL_MENU =
-            MENUS.register(ModMenuTypes.ID.m_135815_(), ModMenuTypes::create);
+            MENUS.register(ModMenuTypes.ID.getPath(), ModMenuTypes::create);
 
     public SolvoNixForge() {
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();

@@ -9,7 +9,9 @@ import com.solvonix.client.keybind.KeyBindHandler;
 import com.solvonix.menu.ModMenuTypes;
 import com.solvonix.menu.SolvoNixMenu;
 import com.solvonix.platform.ClientSender;
+import com.solvonix.platform.TerminalPayload;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraftforge.api.distmarker.Dist;
@@ -29,10 +31,10 @@ public class SolvoNixForgeClient {
             SolvoNixClient.initClient();
             // Client-to-server packets go through the Forge channel. This must be installed before
             // a terminal can send anything.
-            ClientSender.install(ForgeTerminalNetwork::sendToServer);
+            ClientSender.install(payload -> ForgeTerminalNetwork.sendToServer((TerminalPayload) payload));
 
             // ModMenuTypes.get() was bound in common setup, which runs before client setup.
-            MenuScreens.m_96206_(ModMenuTypes.get(), (menu, inventory, title) ->
+            MenuScreens.register(ModMenuTypes.get(), (menu, inventory, title) ->
                     new SolvoNixScreen((SolvoNixMenu) menu, inventory, title));
 
             // Without the block list editor, fall back to the library's config screen.
@@ -49,7 +51,7 @@ public class SolvoNixForgeClient {
 
     @SubscribeEvent
     public static void onRegisterKeyMappings(RegisterKeyMappingsEvent event) {
-        event.register(KeyBindHandler.createMapping("key.category.solvonix.custom_category"));
+        event.register(KeyBindHandler.createMapping(new KeyMapping.Category(KeyBindHandler.CATEGORY_ID)));
     }
 
     /**
@@ -86,13 +88,13 @@ public class SolvoNixForgeClient {
                 return;
             }
 
-            Minecraft mc = Minecraft.m_91087_();
+            Minecraft mc = Minecraft.getInstance();
             SolvoNixClient.tick(mc);
 
             // Matched by name prefix, so nested classes of ConfigurationScreen (names with "$")
             // also count as the config screen.
-            boolean now = mc.f_91080_ != null
-                    && mc.f_91080_.getClass().getName()
+            boolean now = mc.screen != null
+                    && mc.screen.getClass().getName()
                             .startsWith("net.neoforged.neoforge.client.gui.ConfigurationScreen");
             // Applies once, on the tick the config screen closes, not on every tick while it is
             // open.

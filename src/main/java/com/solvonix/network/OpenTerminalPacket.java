@@ -3,6 +3,7 @@ package com.solvonix.network;
 import com.solvonix.menu.SolvoNixLayout;
 import com.solvonix.menu.SolvoNixMenu;
 import com.solvonix.platform.Services;
+import com.solvonix.platform.TerminalPayload;
 
 import java.util.List;
 
@@ -18,7 +19,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 
 public record OpenTerminalPacket(int rows, int craftSource, int clearDestination, boolean crafting)
-    implements CustomPacketPayload {
+    implements CustomPacketPayload, TerminalPayload {
     public static final CustomPacketPayload.Type<OpenTerminalPacket> TYPE =
         new CustomPacketPayload.Type<>(Identifier.tryBuild("solvonix", "open_terminal"));
 
@@ -38,6 +39,20 @@ public record OpenTerminalPacket(int rows, int craftSource, int clearDestination
     @Override
     public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
         return TYPE;
+    }
+
+    @Override
+    public Identifier id() {
+        return TYPE.id();
+    }
+
+    @Override
+    public void write(FriendlyByteBuf buf) {
+        CODEC.encode(buf, this);
+    }
+
+    public static OpenTerminalPacket read(FriendlyByteBuf buf) {
+        return CODEC.decode(buf);
     }
 
     public static void handleServer(ServerPlayer player, int rows, int craftSource, int clearDestination,

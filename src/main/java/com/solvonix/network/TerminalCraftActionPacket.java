@@ -1,6 +1,7 @@
 package com.solvonix.network;
 
 import com.solvonix.menu.SolvoNixMenu;
+import com.solvonix.platform.TerminalPayload;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -12,7 +13,7 @@ import net.minecraft.server.level.ServerPlayer;
  * action selects how first and second are read. For ACTION_SET_MODES they are craftSource and
  * clearDestination. For ACTION_CLEAR_GRID they are sent as 0 and unused.
  */
-public record TerminalCraftActionPacket(int action, int first, int second) implements CustomPacketPayload {
+public record TerminalCraftActionPacket(int action, int first, int second) implements CustomPacketPayload, TerminalPayload {
     public static final int ACTION_CLEAR_GRID = 0;
     public static final int ACTION_SET_MODES = 1;
 
@@ -33,6 +34,20 @@ public record TerminalCraftActionPacket(int action, int first, int second) imple
     @Override
     public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
         return TYPE;
+    }
+
+    @Override
+    public Identifier id() {
+        return TYPE.id();
+    }
+
+    @Override
+    public void write(FriendlyByteBuf buf) {
+        CODEC.encode(buf, this);
+    }
+
+    public static TerminalCraftActionPacket read(FriendlyByteBuf buf) {
+        return CODEC.decode(buf);
     }
 
     public static TerminalCraftActionPacket clearGrid() {

@@ -1,8 +1,11 @@
 package com.solvonix.network;
 
+import com.solvonix.platform.TerminalPayload;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -15,7 +18,7 @@ import net.minecraft.world.item.ItemStack;
  * <p>先写入物品数量（short），再用 {@link ItemStack#OPTIONAL_STREAM_CODEC} 逐个编码每个
  * {@link ItemStack}。
  */
-public record TerminalItemsSyncPacket(List<ItemStack> items) implements CustomPacketPayload {
+public record TerminalItemsSyncPacket(List<ItemStack> items) implements CustomPacketPayload, TerminalPayload {
 
     public static final Type<TerminalItemsSyncPacket> TYPE =
             new Type<>(Identifier.tryBuild("solvonix", "terminal_items_sync"));
@@ -46,6 +49,20 @@ public record TerminalItemsSyncPacket(List<ItemStack> items) implements CustomPa
     @Override
     public Type<? extends CustomPacketPayload> type() {
         return TYPE;
+    }
+
+    @Override
+    public Identifier id() {
+        return TYPE.id();
+    }
+
+    @Override
+    public void write(FriendlyByteBuf buf) {
+        CODEC.encode((RegistryFriendlyByteBuf) buf, this);
+    }
+
+    public static TerminalItemsSyncPacket read(FriendlyByteBuf buf) {
+        return CODEC.decode((RegistryFriendlyByteBuf) buf);
     }
 
     /** 返回包内的物品列表。 */

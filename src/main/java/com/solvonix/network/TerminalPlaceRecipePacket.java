@@ -1,6 +1,7 @@
 package com.solvonix.network;
 
 import com.solvonix.menu.SolvoNixMenu;
+import com.solvonix.platform.TerminalPayload;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.FriendlyByteBuf;
@@ -14,7 +15,7 @@ import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 
-public record TerminalPlaceRecipePacket(Identifier recipeId, boolean maxTransfer) implements CustomPacketPayload {
+public record TerminalPlaceRecipePacket(Identifier recipeId, boolean maxTransfer) implements CustomPacketPayload, TerminalPayload {
     public static final CustomPacketPayload.Type<TerminalPlaceRecipePacket> TYPE =
         new CustomPacketPayload.Type<>(Identifier.tryBuild("solvonix", "place_recipe"));
 
@@ -30,6 +31,20 @@ public record TerminalPlaceRecipePacket(Identifier recipeId, boolean maxTransfer
     @Override
     public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
         return TYPE;
+    }
+
+    @Override
+    public Identifier id() {
+        return TYPE.id();
+    }
+
+    @Override
+    public void write(FriendlyByteBuf buf) {
+        CODEC.encode(buf, this);
+    }
+
+    public static TerminalPlaceRecipePacket read(FriendlyByteBuf buf) {
+        return CODEC.decode(buf);
     }
 
     public static void handleServer(ServerPlayer player, TerminalPlaceRecipePacket packet) {

@@ -1,7 +1,9 @@
 package com.solvonix.network;
 
 import com.solvonix.menu.SolvoNixMenu;
+import com.solvonix.platform.TerminalPayload;
 
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -13,7 +15,7 @@ import net.minecraft.world.item.ItemStack;
 
 /** C2S {@code terminal_slot_click}: deposit of the carried stack (empty template) or phantom-slot extract. */
 public record TerminalSlotClickPacket(ItemStack template, int button, boolean shift)
-        implements CustomPacketPayload {
+        implements CustomPacketPayload, TerminalPayload {
 
     public static final Type<TerminalSlotClickPacket> TYPE =
             new Type<>(Identifier.tryBuild("solvonix", "terminal_slot_click"));
@@ -32,6 +34,20 @@ public record TerminalSlotClickPacket(ItemStack template, int button, boolean sh
 
     @Override
     public Type<? extends CustomPacketPayload> type() { return TYPE; }
+
+    @Override
+    public Identifier id() {
+        return TYPE.id();
+    }
+
+    @Override
+    public void write(FriendlyByteBuf buf) {
+        CODEC.encode((RegistryFriendlyByteBuf) buf, this);
+    }
+
+    public static TerminalSlotClickPacket read(FriendlyByteBuf buf) {
+        return CODEC.decode((RegistryFriendlyByteBuf) buf);
+    }
 
     /** Sentinel for “deposit the carried stack into the containers”. */
     public static TerminalSlotClickPacket deposit() {

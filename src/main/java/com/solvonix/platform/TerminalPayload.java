@@ -1,11 +1,11 @@
 package com.solvonix.platform;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 
 public interface TerminalPayload {
 
-    ResourceLocation id();
+    Identifier id();
 
     /**
      * Must write fields in the same order the matching read consumes them.

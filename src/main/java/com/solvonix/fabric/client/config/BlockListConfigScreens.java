@@ -63,8 +63,7 @@ public final class BlockListConfigScreens {
             try {
                 // Looked up reflectively by class name.
                 var warm = Class.forName(CANDIDATES_CLASS).getDeclaredMethod("warmUp");
-                // warmUp is package-private; setAccessible lifts the access check for this
-                // reflective call.
+                // setAccessible lifts any access check for this reflective call.
                 warm.setAccessible(true);
                 warm.invoke(null);
             } catch (Throwable t) {

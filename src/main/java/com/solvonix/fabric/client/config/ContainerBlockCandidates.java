@@ -29,7 +29,7 @@ import net.minecraft.world.level.block.state.BlockState;
  * <p>A candidate is a block with a block entity, minus the block entity types listed in
  * {@link #NON_CONTAINER_TYPES}. It also keeps the creative-menu order of items.
  */
-final class ContainerBlockCandidates {
+public final class ContainerBlockCandidates {
 
     /** Candidate blocks, sorted by display name. */
     private static List<Block> blocks;
@@ -65,7 +65,7 @@ final class ContainerBlockCandidates {
      * <p>Called on the first client tick (see
      * {@code BlockListConfigScreens#warmUpOnFirstTick}).
      */
-    static void warmUp() {
+    public static void warmUp() {
         build();
         // And the components behind the icon items.
         prepareIconComponents();

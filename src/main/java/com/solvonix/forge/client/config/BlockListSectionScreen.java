@@ -29,37 +29,37 @@ public final class BlockListSectionScreen extends ConfigurationScreen.Configurat
     @Override
     protected Collection<? extends Element> createSyntheticValues() {
         // The button is the row's only widget; the same key serves as the row's label.
-        Button open = Button.m_253074_(Component.m_237115_(BlockListConfigScreens.KEY_OPEN), pressed -> open())
-                .m_252780_(150)
-                .m_253136_();
-        return List.of(new Element(Component.m_237115_(BlockListConfigScreens.KEY_OPEN),
-                Component.m_237115_(BlockListConfigScreens.KEY_OPEN_TOOLTIP), open));
+        Button open = Button.builder(Component.translatable(BlockListConfigScreens.KEY_OPEN), pressed -> open())
+                .width(150)
+                .build();
+        return List.of(new Element(Component.translatable(BlockListConfigScreens.KEY_OPEN),
+                Component.translatable(BlockListConfigScreens.KEY_OPEN_TOOLTIP), open));
     }
 
     private void open() {
-        Minecraft minecraft = Minecraft.m_91087_();
+        Minecraft minecraft = Minecraft.getInstance();
         if (minecraft == null) {
             return;
         }
         // Null means Apricity UI is missing or the editor failed, so an alert is shown instead.
         Screen editor = BlockListConfigScreens.createBlockList(this);
         if (editor != null) {
-            minecraft.m_91152_(editor);
+            minecraft.setScreen(editor);
             return;
         }
         // Captured so both confirming and closing the alert come back to this section, not its
         // parent.
         Screen section = this;
-        minecraft.m_91152_(new AlertScreen(
-                () -> Minecraft.m_91087_().m_91152_(section),
-                Component.m_237115_(KEY_MISSING_TITLE),
-                Component.m_237115_(KEY_MISSING_BODY),
-                CommonComponents.f_286989_,
+        minecraft.setScreen(new AlertScreen(
+                () -> Minecraft.getInstance().setScreen(section),
+                Component.translatable(KEY_MISSING_TITLE),
+                Component.translatable(KEY_MISSING_BODY),
+                CommonComponents.GUI_OK,
                 true) {
             // Closing the alert any other way also returns to this section.
             @Override
-            public void m_7379_() {
-                Minecraft.m_91087_().m_91152_(section);
+            public void onClose() {
+                Minecraft.getInstance().setScreen(section);
             }
         });
     }

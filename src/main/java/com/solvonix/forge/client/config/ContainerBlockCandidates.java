@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
@@ -64,14 +64,14 @@ final class ContainerBlockCandidates {
         }
         Map<Item, Integer> order = new java.util.HashMap<>();
         try {
-            for (CreativeModeTab tab : CreativeModeTabs.m_257478_()) {
-                if (tab.m_257962_() == CreativeModeTab.Type.SEARCH) {
+            for (CreativeModeTab tab : CreativeModeTabs.allTabs()) {
+                if (tab.getType() == CreativeModeTab.Type.SEARCH) {
                     continue; // contains every item
                 }
-                for (ItemStack stack : tab.m_260957_()) {
+                for (ItemStack stack : tab.getDisplayItems()) {
                     // The first tab that lists an item wins, and positions stay contiguous; tabs
                     // [A,B] and [B,C] give A=0, B=1, C=2.
-                    order.putIfAbsent(stack.m_41720_(), order.size());
+                    order.putIfAbsent(stack.getItem(), order.size());
                 }
             }
         } catch (Throwable t) {
@@ -92,7 +92,7 @@ final class ContainerBlockCandidates {
         // Unlisted items continue after the tab items; with 3 tab items the next ones get 3, 4 and
         // so on.
         int next = merged.size();
-        for (Item item : BuiltInRegistries.f_257033_) {
+        for (Item item : BuiltInRegistries.ITEM) {
             if (!merged.containsKey(item)) {
                 merged.put(item, next++);
             }
@@ -141,7 +141,7 @@ final class ContainerBlockCandidates {
             return;
         }
         List<Block> found = new ArrayList<>();
-        for (Block block : BuiltInRegistries.f_256975_) {
+        for (Block block : BuiltInRegistries.BLOCK) {
             // Only EntityBlock blocks can have a block entity, so all other blocks are never
             // candidates.
             if (!(block instanceof EntityBlock)) {
@@ -149,10 +149,10 @@ final class ContainerBlockCandidates {
             }
             // Only the default state is checked, so a type valid only for other states is not
             // found.
-            BlockEntityType<?> type = findEntityType(block.m_49966_());
+            BlockEntityType<?> type = findEntityType(block.defaultBlockState());
             // Blocks with no matching type are kept as candidates.
             if (type != null) {
-                ResourceLocation typeId = BuiltInRegistries.f_257049_.m_7981_(type);
+                Identifier typeId = BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type);
                 if (typeId != null && NON_CONTAINER_TYPES.contains(typeId.toString())) {
                     continue;
                 }
@@ -161,12 +161,12 @@ final class ContainerBlockCandidates {
         }
         // Sorted by display name in the language active at build time, and the result stays
         // cached.
-        found.sort((a, b) -> a.m_49954_().getString()
-                .compareToIgnoreCase(b.m_49954_().getString()));
+        found.sort((a, b) -> a.getName().getString()
+                .compareToIgnoreCase(b.getName().getString()));
         Set<String> collected = new HashSet<>();
         for (Block block : found) {
             // These are block ids, so an item id matches only when it equals its block's id.
-            collected.add(BuiltInRegistries.f_256975_.m_7981_(block).toString());
+            collected.add(BuiltInRegistries.BLOCK.getKey(block).toString());
         }
         // ids is set before blocks because a non-null blocks marks the build as done.
         ids = collected;
@@ -176,8 +176,8 @@ final class ContainerBlockCandidates {
     /** The first block-entity type valid for this state, null if none. */
     private static BlockEntityType<?> findEntityType(BlockState state) {
         // If several types accept the state, the first one in registry order decides.
-        for (BlockEntityType<?> type : BuiltInRegistries.f_257049_) {
-            if (type.m_155262_(state)) {
+        for (BlockEntityType<?> type : BuiltInRegistries.BLOCK_ENTITY_TYPE) {
+            if (type.isValid(state)) {
                 return type;
             }
         }

@@ -24,7 +24,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
@@ -126,8 +126,8 @@ public final class ContainerBlockListScreen extends ApricityScreen {
     }
 
     @Override
-    protected void m_7856_() {
-        super.m_7856_();
+    protected void init() {
+        super.init();
         Document document = getLinkedDocument();
         if (document == null) {
             SolvoNixMod.LOGGER.warn("Block list page {} could not be created.", TEMPLATE);
@@ -211,7 +211,7 @@ public final class ContainerBlockListScreen extends ApricityScreen {
         bindClick(document, "pt-select", this::toggleSelectAll);
         bindClick(document, "pt-add", this::addManual);
         // Cancel closes without saving, so both drafts are dropped.
-        bindClick(document, "pt-cancel", this::m_7379_);
+        bindClick(document, "pt-cancel", this::onClose);
         bindClick(document, "pt-done", this::commitAndClose);
 
         refresh();
@@ -247,16 +247,16 @@ public final class ContainerBlockListScreen extends ApricityScreen {
         if (specLoaded()) {
             saveConfig();
         }
-        m_7379_();
+        onClose();
     }
 
     @Override
-    public void m_7379_() {
+    public void onClose() {
         // Both Cancel and Done end here, so both return to parent.
         Screen target = parent;
-        super.m_7379_();
-        if (f_96541_ != null) {
-            f_96541_.m_91152_(target);
+        super.onClose();
+        if (minecraft != null) {
+            minecraft.setScreen(target);
         }
     }
 
@@ -363,16 +363,16 @@ public final class ContainerBlockListScreen extends ApricityScreen {
             }
             Block block = lookup(id);
             // An id that no longer resolves shows the id as its name, with no item and no icon.
-            entries.add(new Entry(id, block != null ? block.m_49954_().getString() : id,
-                    block == null ? null : block.m_5456_(), iconOf(block)));
+            entries.add(new Entry(id, block != null ? block.getName().getString() : id,
+                    block == null ? null : block.asItem(), iconOf(block)));
         }
 
         List<Entry> candidates = new ArrayList<>();
         for (Block block : ContainerBlockCandidates.all()) {
-            Item item = block.m_5456_();
+            Item item = block.asItem();
             // Candidate ids are registry keys, so they match ids stored by addManual.
-            candidates.add(new Entry(BuiltInRegistries.f_256975_.m_7981_(block).toString(),
-                    block.m_49954_().getString(), item == Items.f_41852_ ? null : item, iconOf(block)));
+            candidates.add(new Entry(BuiltInRegistries.BLOCK.getKey(block).toString(),
+                    block.getName().getString(), item == Items.AIR ? null : item, iconOf(block)));
         }
         candidates.sort((a, b) -> compareWithPin(a, b, selected));
         entries.addAll(candidates);
@@ -590,7 +590,7 @@ public final class ContainerBlockListScreen extends ApricityScreen {
         }
         // Storing the registry key rather than the typed text keeps one spelling per block, so add
         // returns false for a block already selected.
-        String normalized = BuiltInRegistries.f_256975_.m_7981_(block).toString();
+        String normalized = BuiltInRegistries.BLOCK.getKey(block).toString();
         LinkedHashSet<String> selected = currentIds();
         if (selected.add(normalized)) {
             write(selected);
@@ -667,18 +667,18 @@ public final class ContainerBlockListScreen extends ApricityScreen {
     }
 
     private static Block lookup(String blockId) {
-        ResourceLocation key = ResourceLocation.m_135820_(blockId);
+        Identifier key = Identifier.tryParse(blockId);
         // A null key and a key absent from the registry both give null.
-        return key == null ? null : BuiltInRegistries.f_256975_.m_6612_(key).orElse(null);
+        return key == null ? null : BuiltInRegistries.BLOCK.getOptional(key).orElse(null);
     }
 
     private static String iconOf(Block block) {
         if (block == null) {
             return null;
         }
-        Item item = block.m_5456_();
-        // An item equal to Items.f_41852_ gets no icon.
-        return item == Items.f_41852_ ? null : BuiltInRegistries.f_257033_.m_7981_(item).toString();
+        Item item = block.asItem();
+        // An item equal to Items.AIR gets no icon.
+        return item == Items.AIR ? null : BuiltInRegistries.ITEM.getKey(item).toString();
     }
 
     private static void bindClick(Document document, String elementId, Runnable action) {
@@ -693,9 +693,9 @@ public final class ContainerBlockListScreen extends ApricityScreen {
 
     // Plays the UI button click sound.
     private static void playClickSound() {
-        Minecraft minecraft = Minecraft.m_91087_();
+        Minecraft minecraft = Minecraft.getInstance();
         if (minecraft != null) {
-            minecraft.m_91106_().m_120367_(SimpleSoundInstance.m_263171_(SoundEvents.f_12490_, 1.0F));
+            minecraft.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0F));
         }
     }
 
@@ -706,7 +706,7 @@ public final class ContainerBlockListScreen extends ApricityScreen {
     }
 
     private static String tr(String key, Object... args) {
-        return Component.m_237110_(key, args).getString();
+        return Component.translatable(key, args).getString();
     }
 
     private static String escape(String text) {

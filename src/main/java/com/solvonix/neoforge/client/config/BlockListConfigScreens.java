@@ -1,6 +1,8 @@
 package com.solvonix.neoforge.client.config;
 
 import com.solvonix.SolvoNixMod;
+import com.solvonix.fabric.client.config.ContainerBlockCandidates;
+import com.solvonix.fabric.client.config.ContainerBlockListScreen;
 
 import net.minecraft.client.gui.screens.Screen;
 import net.neoforged.fml.ModContainer;

@@ -1,0 +1,103 @@
+package com.solvonix.forge;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.huziyang.neoconfigurationscreenport.api.ListElements;
+import com.solvonix.client.gui.SolvoNixScreen;
+import com.solvonix.compat.SolvoNixJeiPlugin;
+import com.solvonix.config.ModConfig;
+import com.solvonix.menu.ModMenuTypes;
+import com.solvonix.platform.Services;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import mezz.jei.library.JeiRuntime;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.main.Main;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.BaseEntityBlock;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.client.ConfigScreenHandler;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.capabilities.ForgeCapabilities;
+import net.minecraftforge.common.capabilities.ICapabilityProvider;
+import net.minecraftforge.common.util.LazyOptional;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.launch.ForgeLauncher;
+import net.minecraftforge.fml.loading.FMLLoader;
+import net.minecraftforge.items.ItemStackHandler;
+import net.neoforged.neoforge.client.gui.ConfigurationScreen;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ForgeStartTest {
+    @TempDir
+    Path gameDir;
+
+    @Test
+    void startsOnForgeAndOpensTheTerminalByKey() throws Exception {
+        FMLLoader.gamePath = gameDir;
+        Files.createDirectories(gameDir.resolve("config"));
+        Files.writeString(gameDir.resolve("config/solvonix-client.toml"), "[general]\nscan_radius = 20\n");
+        Minecraft mc = ForgeLauncher.start();
+
+        // What the mod registered through Forge.
+        assertEquals("Portable Terminal", ModList.get().getModInfoById("solvonix").orElseThrow().getDisplayName());
+        assertInstanceOf(ForgePlatformHelper.class, Services.PLATFORM);
+        assertEquals(ModMenuTypes.get(), BuiltInRegistries.MENU.getValue(ModMenuTypes.ID));
+        assertTrue(MenuScreens.isRegistered(ModMenuTypes.get()));
+        assertTrue(mc.options.keyMappings.stream().anyMatch(k -> k.getName().equals("key.solvonix.open_terminal")));
+        assertTrue(ForgeConfig.spec().isLoaded());
+        assertEquals(20, ModConfig.scanRadius);
+        assertNotNull(ListElements.get("solvonix", "general.blacklist"));
+        assertInstanceOf(SolvoNixJeiPlugin.class, JeiRuntime.current().getPlugins().get(0));
+        assertInstanceOf(ConfigurationScreen.class,
+                ConfigScreenHandler.getScreenFactoryFor("solvonix").orElseThrow().apply(mc, null));
+
+        // A crate whose items only an IItemHandler capability exposes joins the terminal too.
+        BlockEntityType<?>[] crateType = new BlockEntityType<?>[1];
+        Block crate = Registry.register(BuiltInRegistries.BLOCK, "solvonix_test:crate",
+                new BaseEntityBlock(Block.Properties.of(), () -> crateType[0]));
+        crateType[0] = new BlockEntityType<>((pos, state) -> new Crate(crateType[0], pos, state), Set.of(crate));
+        mc.getConnectedServer().overworld().setBlockAndUpdate(new BlockPos(1, 64, 1), crate.defaultBlockState());
+        Crate placed = (Crate) mc.getConnectedServer().overworld().getBlockEntity(new BlockPos(1, 64, 1));
+        placed.items.setStackInSlot(0, new ItemStack(Items.STICK, 9));
+
+        // The sample world, the grave key and a few ticks open the terminal with the near containers' items.
+        Main.sampleRun(mc);
+        SolvoNixScreen screen = assertInstanceOf(SolvoNixScreen.class, mc.screen);
+        Map<String, Integer> items = screen.getMenu().getAggregatedItems().stream().collect(Collectors.toMap(
+                s -> BuiltInRegistries.ITEM.getKey(s.getItem()).toString(), ItemStack::getCount, Integer::sum));
+        assertEquals(Map.of("minecraft:oak_log", 32, "minecraft:oak_planks", 36, "minecraft:cobblestone", 74,
+                "minecraft:diamond", 8, "minecraft:stick", 9), items);
+    }
+
+    static final class Crate extends BlockEntity implements ICapabilityProvider {
+        final ItemStackHandler items = new ItemStackHandler(9);
+
+        Crate(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+            super(type, pos, state);
+        }
+
+        @Override
+        public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
+            return cap == ForgeCapabilities.ITEM_HANDLER ? LazyOptional.of(() -> items).cast() : LazyOptional.empty();
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.solvonix.neoforge;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.solvonix.client.gui.SolvoNixScreen;
+import com.solvonix.menu.ModMenuTypes;
+import com.solvonix.menu.SolvoNixMenu;
+import com.solvonix.network.OpenTerminalPacket;
+import com.solvonix.network.TerminalItemsSyncPacket;
+import com.solvonix.network.TerminalSlotClickPacket;
+import com.solvonix.platform.Services;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.SampleWorld;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.BaseEntityBlock;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.neoforged.fml.launch.NeoForgeLauncher;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.client.gui.ConfigurationScreen;
+import net.neoforged.neoforge.items.ItemStackHandler;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+import net.neoforged.neoforge.transfer.item.ItemResource;
+import net.neoforged.neoforge.transfer.item.ItemStacksResourceHandler;
+import net.neoforged.neoforge.transfer.transaction.Transaction;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class NeoForgeStartTest {
+    @TempDir
+    Path gameDir;
+
+    /** Places a block whose block entity is no Container: only a NeoForge item capability exposes its items. */
+    static BlockEntityType<BlockEntity> placeCrate(ServerLevel level, BlockPos pos) {
+        AtomicReference<BlockEntityType<BlockEntity>> type = new AtomicReference<>();
+        type.set(new BlockEntityType<>((p, state) -> new BlockEntity(type.get(), p, state), Set.of()));
+        Block block = new BaseEntityBlock(Block.Properties.of(), type::get);
+        Registry.register(BuiltInRegistries.BLOCK, Identifier.tryBuild("test", "crate_" + pos.getX()), block);
+        level.setBlockAndUpdate(pos, block.defaultBlockState());
+        return type.get();
+    }
+
+    @Test
+    void startsAndOpensTheTerminalByTheKey() {
+        System.setProperty("neoforge.gameDir", gameDir.toString());
+        Minecraft mc = NeoForgeLauncher.start();
+
+        // What the two @Mod classes registered on the mod bus.
+        assertInstanceOf(NeoForgePlatformHelper.class, Services.PLATFORM);
+        assertSame(ModMenuTypes.get(), BuiltInRegistries.MENU.getValue(ModMenuTypes.ID));
+        assertTrue(PayloadRegistrar.isRegistered(OpenTerminalPacket.TYPE, true));
+        assertTrue(PayloadRegistrar.isRegistered(TerminalSlotClickPacket.TYPE, true));
+        assertTrue(PayloadRegistrar.isRegistered(TerminalItemsSyncPacket.TYPE, false));
+        assertTrue(MenuScreens.isRegistered(ModMenuTypes.get()));
+        assertTrue(Files.exists(gameDir.resolve("config/solvonix-client.toml")));
+        KeyMapping key = mc.options.keyMappings.stream()
+                .filter(k -> k.getName().equals("key.solvonix.open_terminal")).findFirst().orElseThrow();
+        assertEquals(96, key.getKey().getValue());
+        var factory = NeoForgeLauncher.getConfigScreenFactory("solvonix");
+        assertInstanceOf(ConfigurationScreen.class, factory.createScreen(NeoForgeLauncher.getContainer("solvonix"), null));
+
+        // The sample world plus one crate per NeoForge item API.
+        ServerLevel level = mc.getConnectedServer().overworld();
+        SampleWorld.build(level, mc.getServerPlayer());
+        ItemStacksResourceHandler resources = new ItemStacksResourceHandler(4);
+        resources.set(0, new ItemStack(Items.DIAMOND, 10));
+        Capabilities.Item.BLOCK.registerBlockEntity(placeCrate(level, new BlockPos(1, 64, 2)), (be, side) -> resources);
+        ItemStackHandler items = new ItemStackHandler(2);
+        items.setStackInSlot(0, new ItemStack(Items.DIAMOND, 20));
+        Capabilities.ItemHandler.BLOCK.registerBlockEntity(placeCrate(level, new BlockPos(-1, 64, 2)), (be, side) -> items);
+
+        // A transaction closed without commit rolls back.
+        try (Transaction tx = Transaction.openRoot()) {
+            assertEquals(4, resources.extract(0, ItemResource.of(resources.getStack(0)), 4, tx));
+        }
+        assertEquals(10, resources.getStack(0).getCount());
+
+        key.press();
+        mc.runTicks(2);
+        SolvoNixScreen screen = assertInstanceOf(SolvoNixScreen.class, mc.screen);
+        int diamonds = screen.getMenu().getAggregatedItems().stream()
+                .filter(s -> s.is(Items.DIAMOND)).mapToInt(ItemStack::getCount).sum();
+        assertEquals(5 + 3 + 10 + 20, diamonds);
+
+        // The terminal's config button goes through the platform helper.
+        assertTrue(Services.PLATFORM.openConfigScreen(screen));
+        assertInstanceOf(ConfigurationScreen.class, mc.screen);
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's AbstractContainerEventHandler: focus and drag state for a ContainerEventHandler.
+package net.minecraft.client.gui.components.events;
+
+public abstract class AbstractContainerEventHandler implements ContainerEventHandler {
+    private GuiEventListener focused;
+    private boolean dragging;
+
+    @Override
+    public GuiEventListener getFocused() { return focused; }
+
+    @Override
+    public void setFocused(GuiEventListener listener) {
+        if (focused == listener) return;
+        if (focused != null) focused.setFocused(false);
+        if (listener != null) listener.setFocused(true);
+        focused = listener;
+    }
+
+    @Override
+    public boolean isDragging() { return dragging; }
+
+    @Override
+    public void setDragging(boolean dragging) { this.dragging = dragging; }
+
+    @Override
+    public void setFocused(boolean focused) {
+        if (!focused) setFocused((GuiEventListener) null);
+    }
+
+    @Override
+    public boolean isFocused() { return focused != null; }
+}

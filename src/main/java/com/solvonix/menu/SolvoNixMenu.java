@@ -8,8 +8,6 @@ import com.solvonix.network.TerminalItemsSyncPacket;
 import com.solvonix.platform.Services;
 import com.solvonix.util.PinyinSearch;
 
-import it.unimi.dsi.fastutil.ints.IntList;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -43,6 +41,7 @@ import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.PlacementInfo;
+import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
@@ -428,7 +427,7 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
             }
         }
 
-        int currentSets = currentGridSets(info);
+        int currentSets = currentGridSets(recipe.value(), info);
         // One click adds at most one set over what the grid already holds. The loop stops early
         // once any ingredient drives the cap to zero.
         int maxSets = currentSets + 1;
@@ -558,14 +557,19 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
     }
 
     /** Sets the grid can supply, bounded by the slot holding the fewest. */
-    private int currentGridSets(PlacementInfo info) {
-        IntList slotsToIngredient = info.slotsToIngredientIndex();
+    private int currentGridSets(Recipe<?> recipe, PlacementInfo info) {
         List<Ingredient> ingredients = info.ingredients();
+        // The placement map is by recipe position; placeRecipe maps it to grid cells as placeSets
+        // fills them. Cells it leaves out count as empty recipe positions.
+        int[] cellIngredient = new int[this.craftGridSlots.size()];
+        java.util.Arrays.fill(cellIngredient, -1);
+        PlaceRecipeHelper.placeRecipe(3, 3, recipe, info.slotsToIngredientIndex(), (index, cell, x, y) -> {
+            if (index != null && cell < cellIngredient.length) cellIngredient[cell] = index;
+        });
         int sets = Integer.MAX_VALUE;
         boolean any = false;
         for (int i = 0; i < this.craftGridSlots.size(); ++i) {
-            // Cells beyond the placement map count as empty recipe positions.
-            int ingredientIndex = i < slotsToIngredient.size() ? slotsToIngredient.getInt(i) : -1;
+            int ingredientIndex = cellIngredient[i];
             ItemStack stack = this.craftGridSlots.get(i).getItem();
             // A stray item where the recipe has no ingredient, or a recipe cell that is empty or
             // holds a non-matching item, means no complete set. Example: recipe cells holding 5, 3

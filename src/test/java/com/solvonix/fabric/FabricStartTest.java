@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.platform.InputConstants;
-import com.solvonix.client.gui.SolvoNixScreen;
+import com.solvonix.TestGame;
 import com.solvonix.config.ModConfig;
 import com.solvonix.config.spec.SolvoNixSpec;
 import com.solvonix.menu.ModMenuTypes;
@@ -15,10 +15,8 @@ import com.solvonix.network.TerminalItemsSyncPacket;
 import com.terraformersmc.modmenu.ModMenu;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -29,7 +27,6 @@ import net.fabricmc.fabric.api.transfer.v1.item.SimpleItemStorage;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.launch.FabricLauncher;
 import net.minecraft.client.KeyMapping;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
@@ -37,7 +34,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.SampleWorld;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.BaseEntityBlock;
@@ -61,20 +57,16 @@ class FabricStartTest {
 
     static BlockEntityType<Crate> CRATE_TYPE;
     static Block CRATE;
-    static boolean wroteState;
-    static Minecraft mc;
+    static int[] loadedState; // rows and craft source read from the state file at the start, if this test wrote it
 
     @BeforeAll
     static void start() throws Exception {
         if (!FabricLoader.isRunning()) {
-            Path dir = Files.createTempDirectory("solvonix-fabric");
-            System.setProperty("solvonix.gameDir", dir.toString());
-            Files.createDirectories(dir.resolve("config"));
-            Files.writeString(dir.resolve("config/portable_terminal_client.json"),
+            Files.writeString(TestGame.gameDir().resolve("config/portable_terminal_client.json"),
                     "// saved by an earlier run\n{ \"terminalRows\": 7, \"craftSource\": 4 }\n");
-            wroteState = true;
+            FabricLauncher.start();
+            loadedState = new int[] {ModConfig.terminalRows, ModConfig.craftSource};
         }
-        mc = FabricLauncher.start();
         if (CRATE == null) {
             CRATE = Registry.register(BuiltInRegistries.BLOCK, Identifier.fromNamespaceAndPath("fabrictest", "crate"),
                     new BaseEntityBlock(Block.Properties.of(), () -> CRATE_TYPE));
@@ -100,35 +92,25 @@ class FabricStartTest {
         assertEquals(Type.CLIENT, ConfigTracker.INSTANCE.configs("solvonix").get(0).getType());
         assertTrue(SolvoNixSpec.SPEC.isLoaded());
         assertTrue(Files.exists(FabricLoader.getInstance().getConfigDir().resolve("solvonix-client.toml")));
-        if (wroteState) {
-            assertEquals(7, ModConfig.terminalRows);
-            assertEquals(1, ModConfig.craftSource); // 4 wraps to 1 of three modes
+        if (loadedState != null) {
+            assertEquals(7, loadedState[0]);
+            assertEquals(1, loadedState[1]); // 4 wraps to 1 of three modes
         }
     }
 
     @Test
     void graveKeyOpensTerminalListingNearbyItems() {
-        ServerPlayer player = mc.getServerPlayer();
-        ServerLevel level = mc.getConnectedServer().overworld();
-        SampleWorld.build(level, player);
+        TestGame.fresh();
+        ServerLevel level = TestGame.level();
+        SampleWorld.build(level, TestGame.serverPlayer());
         BlockPos cratePos = new BlockPos(1, 64, -2);
         level.setBlockAndUpdate(cratePos, CRATE.defaultBlockState());
-        Crate crate = (Crate) level.getBlockEntity(cratePos);
-        crate.items.setStack(0, new ItemStack(Items.STICK, 12));
-        mc.player.setPos(player.getX(), player.getY(), player.getZ());
-        mc.runTicks(6); // past the open cooldown
+        ((Crate) level.getBlockEntity(cratePos)).items.setStack(0, new ItemStack(Items.STICK, 12));
 
-        KeyMapping.click(InputConstants.Type.KEYSYM.getOrCreate(96));
-        mc.runTicks(2);
-
-        SolvoNixScreen screen = assertInstanceOf(SolvoNixScreen.class, mc.screen);
-        Map<String, Integer> listed = new TreeMap<>();
-        for (ItemStack stack : screen.getMenu().getAggregatedItems()) {
-            listed.merge(BuiltInRegistries.ITEM.getKey(stack.getItem()).toString(), stack.getCount(), Integer::sum);
-        }
+        Map<String, Integer> listed = TestGame.listed(TestGame.openTerminal());
         // The far chest is out of range; the crate joins through its Transfer API storage.
         assertEquals(Map.of("minecraft:cobblestone", 74, "minecraft:oak_planks", 36, "minecraft:oak_log", 32,
                 "minecraft:diamond", 8, "minecraft:stick", 12), listed);
-        assertInstanceOf(SolvoNixMenu.class, player.containerMenu);
+        assertInstanceOf(SolvoNixMenu.class, TestGame.serverPlayer().containerMenu);
     }
 }

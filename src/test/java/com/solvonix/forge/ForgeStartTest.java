@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.huziyang.neoconfigurationscreenport.api.ListElements;
+import com.solvonix.TestGame;
 import com.solvonix.client.gui.SolvoNixScreen;
 import com.solvonix.compat.SolvoNixJeiPlugin;
 import com.solvonix.config.ModConfig;
@@ -13,7 +14,6 @@ import com.solvonix.menu.ModMenuTypes;
 import com.solvonix.platform.Services;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -40,22 +40,22 @@ import net.minecraftforge.common.capabilities.ICapabilityProvider;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.launch.ForgeLauncher;
-import net.minecraftforge.fml.loading.FMLLoader;
 import net.minecraftforge.items.ItemStackHandler;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class ForgeStartTest {
-    @TempDir
-    Path gameDir;
-
     @Test
     void startsOnForgeAndOpensTheTerminalByKey() throws Exception {
-        FMLLoader.gamePath = gameDir;
-        Files.createDirectories(gameDir.resolve("config"));
-        Files.writeString(gameDir.resolve("config/solvonix-client.toml"), "[general]\nscan_radius = 20\n");
+        // The config and state files are read at the start only: written when this test starts Forge.
+        boolean first = !ModList.get().isLoaded("solvonix");
+        if (first) {
+            Files.writeString(TestGame.gameDir().resolve("config/solvonix-client.toml"), "[general]\nscan_radius = 20\n");
+            Files.writeString(TestGame.gameDir().resolve("config/portable_terminal_client.json"), "{\"terminalRows\": 7}");
+        }
         Minecraft mc = ForgeLauncher.start();
+        int radiusAtStart = ModConfig.scanRadius;
+        int rowsAtStart = ModConfig.terminalRows;
 
         // What the mod registered through Forge.
         assertEquals("Portable Terminal", ModList.get().getModInfoById("solvonix").orElseThrow().getDisplayName());
@@ -64,19 +64,23 @@ class ForgeStartTest {
         assertTrue(MenuScreens.isRegistered(ModMenuTypes.get()));
         assertTrue(mc.options.keyMappings.stream().anyMatch(k -> k.getName().equals("key.solvonix.open_terminal")));
         assertTrue(ForgeConfig.spec().isLoaded());
-        assertEquals(20, ModConfig.scanRadius);
+        if (first) {
+            assertEquals(20, radiusAtStart);
+            assertEquals(7, rowsAtStart);
+        }
         assertNotNull(ListElements.get("solvonix", "general.blacklist"));
         assertInstanceOf(SolvoNixJeiPlugin.class, JeiRuntime.current().getPlugins().get(0));
         assertInstanceOf(ConfigurationScreen.class,
                 ConfigScreenHandler.getScreenFactoryFor("solvonix").orElseThrow().apply(mc, null));
 
-        // A crate whose items only an IItemHandler capability exposes joins the terminal too.
+        // In a new world, a crate whose items only an IItemHandler capability exposes joins the terminal too.
+        TestGame.fresh();
         BlockEntityType<?>[] crateType = new BlockEntityType<?>[1];
         Block crate = Registry.register(BuiltInRegistries.BLOCK, "solvonix_test:crate",
                 new BaseEntityBlock(Block.Properties.of(), () -> crateType[0]));
         crateType[0] = new BlockEntityType<>((pos, state) -> new Crate(crateType[0], pos, state), Set.of(crate));
-        mc.getConnectedServer().overworld().setBlockAndUpdate(new BlockPos(1, 64, 1), crate.defaultBlockState());
-        Crate placed = (Crate) mc.getConnectedServer().overworld().getBlockEntity(new BlockPos(1, 64, 1));
+        TestGame.level().setBlockAndUpdate(new BlockPos(1, 64, 1), crate.defaultBlockState());
+        Crate placed = (Crate) TestGame.level().getBlockEntity(new BlockPos(1, 64, 1));
         placed.items.setStackInSlot(0, new ItemStack(Items.STICK, 9));
 
         // The sample world, the grave key and a few ticks open the terminal with the near containers' items.

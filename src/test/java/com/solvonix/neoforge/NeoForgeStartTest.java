@@ -2,16 +2,16 @@ package com.solvonix.neoforge;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.solvonix.TestGame;
 import com.solvonix.client.gui.SolvoNixScreen;
+import com.solvonix.config.ModConfig;
 import com.solvonix.menu.ModMenuTypes;
-import com.solvonix.menu.SolvoNixMenu;
 import com.solvonix.network.OpenTerminalPacket;
 import com.solvonix.network.TerminalItemsSyncPacket;
 import com.solvonix.network.TerminalSlotClickPacket;
 import com.solvonix.platform.Services;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -31,6 +31,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.fml.launch.NeoForgeLauncher;
+import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.items.ItemStackHandler;
@@ -39,12 +40,8 @@ import net.neoforged.neoforge.transfer.item.ItemResource;
 import net.neoforged.neoforge.transfer.item.ItemStacksResourceHandler;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class NeoForgeStartTest {
-    @TempDir
-    Path gameDir;
-
     /** Places a block whose block entity is no Container: only a NeoForge item capability exposes its items. */
     static BlockEntityType<BlockEntity> placeCrate(ServerLevel level, BlockPos pos) {
         AtomicReference<BlockEntityType<BlockEntity>> type = new AtomicReference<>();
@@ -56,9 +53,15 @@ class NeoForgeStartTest {
     }
 
     @Test
-    void startsAndOpensTheTerminalByTheKey() {
-        System.setProperty("neoforge.gameDir", gameDir.toString());
-        Minecraft mc = NeoForgeLauncher.start();
+    void startsAndOpensTheTerminalByTheKey() throws Exception {
+        // The state file is read at the start only: written when this test starts NeoForge.
+        boolean first = NeoForgeLauncher.getContainer("solvonix") == null;
+        if (first) {
+            Files.writeString(TestGame.gameDir().resolve("config/portable_terminal_client.json"), "{\"terminalRows\": 7}");
+            NeoForgeLauncher.start();
+            assertEquals(7, ModConfig.terminalRows);
+        }
+        Minecraft mc = TestGame.fresh();
 
         // What the two @Mod classes registered on the mod bus.
         assertInstanceOf(NeoForgePlatformHelper.class, Services.PLATFORM);
@@ -67,7 +70,7 @@ class NeoForgeStartTest {
         assertTrue(PayloadRegistrar.isRegistered(TerminalSlotClickPacket.TYPE, true));
         assertTrue(PayloadRegistrar.isRegistered(TerminalItemsSyncPacket.TYPE, false));
         assertTrue(MenuScreens.isRegistered(ModMenuTypes.get()));
-        assertTrue(Files.exists(gameDir.resolve("config/solvonix-client.toml")));
+        assertTrue(Files.exists(FMLPaths.CONFIGDIR.get().resolve("solvonix-client.toml")));
         KeyMapping key = mc.options.keyMappings.stream()
                 .filter(k -> k.getName().equals("key.solvonix.open_terminal")).findFirst().orElseThrow();
         assertEquals(96, key.getKey().getValue());
@@ -75,8 +78,8 @@ class NeoForgeStartTest {
         assertInstanceOf(ConfigurationScreen.class, factory.createScreen(NeoForgeLauncher.getContainer("solvonix"), null));
 
         // The sample world plus one crate per NeoForge item API.
-        ServerLevel level = mc.getConnectedServer().overworld();
-        SampleWorld.build(level, mc.getServerPlayer());
+        ServerLevel level = TestGame.level();
+        SampleWorld.build(level, TestGame.serverPlayer());
         ItemStacksResourceHandler resources = new ItemStacksResourceHandler(4);
         resources.set(0, new ItemStack(Items.DIAMOND, 10));
         Capabilities.Item.BLOCK.registerBlockEntity(placeCrate(level, new BlockPos(1, 64, 2)), (be, side) -> resources);

@@ -7,6 +7,7 @@ import java.util.List;
 import me.shedaniel.clothconfig2.api.AbstractConfigListEntry;
 import me.shedaniel.clothconfig2.api.ConfigCategory;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
@@ -32,7 +33,15 @@ public class ClothConfigScreen extends Screen {
         return all;
     }
 
-    /** The "Save" button. */
+    @Override
+    protected void init() {
+        addRenderableWidget(Button.builder(Component.literal("Save & Quit"), b -> {
+            saveAll();
+            onClose();
+        }).bounds(width / 2 - 75, height - 28, 150, 20).build());
+    }
+
+    /** What the "Save" button does. */
     public void saveAll() {
         getEntries().forEach(AbstractConfigListEntry::save);
         savingRunnable.run();

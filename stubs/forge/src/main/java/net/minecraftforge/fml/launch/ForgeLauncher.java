@@ -69,6 +69,7 @@ public final class ForgeLauncher {
         // Other stand-in mods on the class path count as loaded.
         addIfPresent(loader, "apricityui", "Apricity UI", "com.sighs.apricityui.screen.ApricityScreen");
         addIfPresent(loader, "jei", "Just Enough Items", "mezz.jei.api.IModPlugin");
+        addIfPresent(loader, "jecharacters", "Just Enough Characters", "me.towdium.jecharacters.utils.Match");
         List<Class<?>> classes = new ArrayList<>();
         List<String> modIds = new ArrayList<>();
         for (URL url : java.util.Collections.list(loader.getResources("META-INF/mods.toml"))) {

@@ -103,7 +103,7 @@ public final class NeoForgeLauncher {
         ModList.get().addMod("minecraft", "Minecraft");
         ModList.get().addMod("neoforge", "NeoForge");
         // Mods whose stand-ins ride along in the game jar; -Dneoforge.extraMods= turns them off.
-        for (String id : System.getProperty("neoforge.extraMods", "apricityui,jei").split(",")) {
+        for (String id : System.getProperty("neoforge.extraMods", "apricityui,jei,jecharacters").split(",")) {
             if (!id.isBlank()) ModList.get().addMod(id.trim(), id.trim());
         }
         List<Class<?>> modClasses = scanModClasses();

@@ -22,14 +22,18 @@ public final class PlacementInfo {
         return new PlacementInfo(List.copyOf(ingredients), slots, ingredients.isEmpty());
     }
 
-    /** One cell per pattern position; empty positions map to -1. */
+    /** One cell per pattern position; empty positions map to -1, equal ingredients share one entry. */
     public static PlacementInfo createFromOptionals(List<Optional<Ingredient>> pattern) {
         List<Ingredient> ingredients = new ArrayList<>();
         IntList slots = new IntArrayList();
         for (Optional<Ingredient> cell : pattern) {
             if (cell.isPresent()) {
-                slots.add(ingredients.size());
-                ingredients.add(cell.get());
+                int at = ingredients.indexOf(cell.get());
+                if (at < 0) {
+                    at = ingredients.size();
+                    ingredients.add(cell.get());
+                }
+                slots.add(at);
             } else {
                 slots.add(-1);
             }

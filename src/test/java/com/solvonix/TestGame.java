@@ -17,6 +17,8 @@ import java.util.TreeMap;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -106,6 +108,13 @@ public final class TestGame {
             listed.merge(BuiltInRegistries.ITEM.getKey(stack.getItem()).toString(), stack.getCount(), Integer::sum);
         }
         return listed;
+    }
+
+    /** Clicks a widget of the screen with the left mouse button. */
+    public static void press(Screen screen, AbstractWidget widget) {
+        MouseButtonEvent event = new MouseButtonEvent(widget.getX() + 1, widget.getY() + 1, 0);
+        screen.mouseClicked(event, false);
+        screen.mouseReleased(event);
     }
 
     /** Clicks the middle of a slot of the open terminal with a mouse button, Shift held or not. */

@@ -17,8 +17,6 @@ import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.SampleWorld;
 import net.minecraft.world.item.ItemStack;
@@ -30,10 +28,6 @@ import org.junit.jupiter.api.Test;
 
 /** Forge: the config file, its reload, its config screen and the block-list editor saving through the config data. */
 class ForgeConfigTest {
-    private static void click(Screen screen, AbstractWidget widget) {
-        screen.mouseClicked(new MouseButtonEvent(widget.getX() + 1, widget.getY() + 1, 0), false);
-    }
-
     @Test
     void fileReloadConfigScreenAndEditorDoneReachModConfig() throws Exception {
         Minecraft mc = TestGame.fresh();
@@ -53,10 +47,10 @@ class ForgeConfigTest {
 
             // Forge's config screen: the section's row opens the editor; Done saves through the config data.
             mc.setScreen(ConfigScreenHandler.getScreenFactoryFor("solvonix").orElseThrow().apply(mc, null));
-            click(mc.screen, (AbstractWidget) mc.screen.children().get(0));
+            TestGame.press(mc.screen, (AbstractWidget) mc.screen.children().get(0));
             BlockListSectionScreen section = assertInstanceOf(BlockListSectionScreen.class, mc.screen);
             var rows = section.getRows();
-            click(section, rows.get(rows.size() - 1).widget());
+            TestGame.press(section, rows.get(rows.size() - 1).widget());
             ContainerBlockListScreen editor = assertInstanceOf(ContainerBlockListScreen.class, mc.screen);
             editor.click("pt-mode-whitelist");
             editor.type("pt-manual", "chest");

@@ -17,7 +17,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.recipebook.RecipeBookComponent;
 import net.minecraft.client.input.MouseButtonEvent;
-import net.minecraft.client.renderer.Rect2i;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.SampleWorld;
@@ -60,9 +59,7 @@ class TerminalCraftTest {
     }
 
     void click(Slot slot, int button, boolean shift) {
-        Rect2i panel = screen.getExclusionAreas().get(0);
-        screen.mouseClicked(new MouseButtonEvent(panel.getX() + slot.x + 8, panel.getY() + slot.y + 8, button,
-                shift ? 1 : 0), false);
+        TestGame.click(screen, slot, button, shift);
     }
 
     Slot grid(int i) {

@@ -18,8 +18,6 @@ import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.SampleWorld;
 import net.minecraft.world.item.ItemStack;
@@ -31,10 +29,6 @@ import org.junit.jupiter.api.Test;
 
 /** NeoForge: the config file and its reload, the mod list's config screen and the block-list editor. */
 class NeoForgeConfigTest {
-    private static void click(Screen screen, AbstractWidget widget) {
-        screen.mouseClicked(new MouseButtonEvent(widget.getX() + 1, widget.getY() + 1, 0), false);
-    }
-
     @Test
     void fileReloadAndModListConfigScreenReachModConfig() throws Exception {
         Minecraft mc = TestGame.fresh();
@@ -55,10 +49,10 @@ class NeoForgeConfigTest {
 
             var factory = NeoForgeLauncher.getConfigScreenFactory("solvonix");
             mc.setScreen(factory.createScreen(NeoForgeLauncher.getContainer("solvonix"), null));
-            click(mc.screen, (AbstractWidget) mc.screen.children().get(0));
+            TestGame.press(mc.screen, (AbstractWidget) mc.screen.children().get(0));
             BlockListSectionScreen section = assertInstanceOf(BlockListSectionScreen.class, mc.screen);
             var rows = section.getRows();
-            click(section, rows.get(rows.size() - 1).widget());
+            TestGame.press(section, rows.get(rows.size() - 1).widget());
             ContainerBlockListScreen editor = assertInstanceOf(ContainerBlockListScreen.class, mc.screen);
             editor.getLinkedDocument().querySelector(".pt-row[data-id=\"minecraft:chest\"]").dispatchEvent("click");
             editor.click("pt-done");

@@ -58,10 +58,6 @@ class SolvoNixScreenTest {
         screen.mouseReleased(new MouseButtonEvent(x, y, 0));
     }
 
-    static void press(SolvoNixScreen screen, AbstractWidget w) {
-        click(screen, w.getX() + 2, w.getY() + 2);
-    }
-
     static EditBox search(SolvoNixScreen screen) {
         return (EditBox) screen.children().stream().filter(w -> w instanceof EditBox).findFirst().orElseThrow();
     }
@@ -90,20 +86,20 @@ class SolvoNixScreenTest {
         SolvoNixMenu menu = screen.getMenu();
         List<AbstractWidget> w = widgets(screen);
         assertEquals("minecraft:diamondx9", ids(screen).get(0)); // default: count, descending
-        press(screen, w.get(2)); // ascending
+        TestGame.press(screen, w.get(2)); // ascending
         assertTrue(ids(screen).get(0).endsWith("x1"));
-        press(screen, w.get(1)); // id
+        TestGame.press(screen, w.get(1)); // id
         assertEquals("minecraft:diamondx9", ids(screen).get(0));
-        press(screen, w.get(1)); // mod
-        press(screen, w.get(1)); // name
+        TestGame.press(screen, w.get(1)); // mod
+        TestGame.press(screen, w.get(1)); // name
         assertEquals(0, menu.getSortMode());
         assertTrue(Files.readString(Services.PLATFORM.getConfigDir().resolve("portable_terminal_client.json"))
                 .contains("name:ASC"));
         // rows: +1 until the screen's height stops it, -1 down to 3
-        for (int i = 0; i < 12; i++) press(screen, widgets(screen).get(3));
+        for (int i = 0; i < 12; i++) TestGame.press(screen, widgets(screen).get(3));
         int most = menu.getRows();
         assertTrue(most > 4 && most <= 12);
-        for (int i = 0; i < 12; i++) press(screen, widgets(screen).get(4));
+        for (int i = 0; i < 12; i++) TestGame.press(screen, widgets(screen).get(4));
         assertEquals(3, menu.getRows());
         assertEquals(3, ModConfig.terminalRows);
         int x = search(screen).getX(), y = search(screen).getY() + 17; // slot grid top-left

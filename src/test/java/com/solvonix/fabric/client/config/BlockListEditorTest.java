@@ -25,7 +25,6 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.AlertScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
-import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.SampleWorld;
 import net.minecraft.world.level.block.Blocks;
@@ -34,21 +33,17 @@ import org.junit.jupiter.api.Test;
 
 /** The config screen (Mod Menu, terminal button), its block-list row and the editor page. */
 class BlockListEditorTest {
-    private static void click(Screen screen, AbstractWidget widget) {
-        screen.mouseClicked(new MouseButtonEvent(widget.getX() + 1, widget.getY() + 1, 0), false);
-    }
-
     private static BlockListSectionScreen section(Screen parent) {
         Minecraft mc = Minecraft.getInstance();
         mc.setScreen(new SolvoNixModMenu().getModConfigScreenFactory().create(parent));
         Button client = (Button) mc.screen.children().get(0);
-        click(mc.screen, client);
+        TestGame.press(mc.screen, client);
         return assertInstanceOf(BlockListSectionScreen.class, mc.screen);
     }
 
     private static void openRow(BlockListSectionScreen section) {
         List<?> rows = section.getRows();
-        click(section, section.getRows().get(rows.size() - 1).widget());
+        TestGame.press(section, section.getRows().get(rows.size() - 1).widget());
     }
 
     /** Opens the editor page and returns it. */
@@ -87,7 +82,7 @@ class BlockListEditorTest {
         SampleWorld.placeContainer(TestGame.level(), new BlockPos(2, 64, 0), Blocks.CHEST);
         Screen terminal = TestGame.openTerminal();
         var widgets = terminal.children().stream().filter(AbstractWidget.class::isInstance).toList();
-        click(terminal, (AbstractWidget) widgets.get(widgets.size() - 1));
+        TestGame.press(terminal, (AbstractWidget) widgets.get(widgets.size() - 1));
         assertInstanceOf(net.neoforged.neoforge.client.gui.ConfigurationScreen.class, mc.screen);
 
         BlockListSectionScreen section = section(null);
@@ -100,7 +95,7 @@ class BlockListEditorTest {
         try {
             openRow(section);
             AlertScreen alert = assertInstanceOf(AlertScreen.class, mc.screen);
-            click(alert, (AbstractWidget) alert.children().get(0));
+            TestGame.press(alert, (AbstractWidget) alert.children().get(0));
             assertSame(section, mc.screen);
             openRow(section);
             assertInstanceOf(AlertScreen.class, mc.screen).keyPressed(new KeyEvent(256));

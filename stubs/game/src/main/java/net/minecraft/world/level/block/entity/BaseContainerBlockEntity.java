@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's BaseContainerBlockEntity: a block entity holding a row of item slots (chest, barrel...).
 package net.minecraft.world.level.block.entity;
 
-import java.util.*;
 import net.minecraft.core.*;
 import net.minecraft.world.*;
 import net.minecraft.world.entity.player.*;
@@ -9,43 +8,33 @@ import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.state.*;
 
 public class BaseContainerBlockEntity extends BlockEntity implements Container {
-    private final ItemStack[] items;
+    private final SimpleContainer items;
 
     public BaseContainerBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state, int size) {
         super(type, pos, state);
-        items = new ItemStack[size];
-        Arrays.fill(items, ItemStack.EMPTY);
+        items = new SimpleContainer(size) {
+            @Override
+            public void setChanged() { BaseContainerBlockEntity.this.setChanged(); }
+        };
     }
 
     @Override
-    public int getContainerSize() { return items.length; }
+    public int getContainerSize() { return items.getContainerSize(); }
 
     @Override
-    public boolean isEmpty() { return Arrays.stream(items).allMatch(ItemStack::isEmpty); }
+    public boolean isEmpty() { return items.isEmpty(); }
 
     @Override
-    public ItemStack getItem(int slot) { return items[slot]; }
+    public ItemStack getItem(int slot) { return items.getItem(slot); }
 
     @Override
-    public ItemStack removeItem(int slot, int amount) {
-        ItemStack taken = items[slot].split(amount);
-        if (items[slot].isEmpty()) items[slot] = ItemStack.EMPTY;
-        if (!taken.isEmpty()) setChanged();
-        return taken;
-    }
+    public ItemStack removeItem(int slot, int amount) { return items.removeItem(slot, amount); }
 
     @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack old = items[slot];
-        items[slot] = ItemStack.EMPTY;
-        return old;
-    }
+    public ItemStack removeItemNoUpdate(int slot) { return items.removeItemNoUpdate(slot); }
 
     @Override
-    public void setItem(int slot, ItemStack stack) {
-        items[slot] = stack;
-        setChanged();
-    }
+    public void setItem(int slot, ItemStack stack) { items.setItem(slot, stack); }
 
     @Override
     public boolean stillValid(Player player) {
@@ -54,5 +43,5 @@ public class BaseContainerBlockEntity extends BlockEntity implements Container {
     }
 
     @Override
-    public void clearContent() { Arrays.fill(items, ItemStack.EMPTY); }
+    public void clearContent() { items.clearContent(); }
 }

@@ -196,10 +196,11 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
 
     /** Maximum row count given the current screen height; clamps to range 3-12. */
     private int maxRowsForScreen() {
-        // imageHeight(0) is the fixed part of the panel, and each row adds one 18 px band. For
-        // example, 250 px left over gives 13, which is capped to 12. 40 px left over gives 2,
-        // which is raised to 3 even though the panel then overflows the screen.
-        int fixed = SolvoNixLayout.imageHeight(0, crafting);
+        // imageHeight clamps to at least 3 rows, so the fixed part of the panel is imageHeight(3)
+        // less those 3 rows, and each row adds one 18 px band. For example, 250 px left over gives
+        // 13, which is capped to 12. 40 px left over gives 2, which is raised to 3 even though the
+        // panel then overflows the screen.
+        int fixed = SolvoNixLayout.imageHeight(3, crafting) - 3 * SLOT_SIZE;
         int fit = (this.height - fixed) / SLOT_SIZE;
         return Math.max(3, Math.min(12, fit));
     }

@@ -97,8 +97,7 @@ class SolvoNixScreenTest {
                 .contains("name:ASC"));
         // rows: +1 until the screen's height stops it, -1 down to 3
         for (int i = 0; i < 12; i++) TestGame.press(screen, widgets(screen).get(3));
-        int most = menu.getRows();
-        assertTrue(most > 4 && most <= 12);
+        assertEquals(11, menu.getRows()); // 640 x 400 with crafting: the panel for 11 rows is 389 px
         for (int i = 0; i < 12; i++) TestGame.press(screen, widgets(screen).get(4));
         assertEquals(3, menu.getRows());
         assertEquals(3, ModConfig.terminalRows);

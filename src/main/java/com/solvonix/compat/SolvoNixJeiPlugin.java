@@ -200,6 +200,15 @@ public class SolvoNixJeiPlugin implements IModPlugin {
                 }
             }
 
+            // What the grid holds goes back by the clear destination before the sets are drawn.
+            List<ItemStack> gridReturns = ModConfig.clearDestination
+                    == com.solvonix.config.ConfigSchema.CLEAR_DEST_TERMINAL ? terminalItems : playerItems;
+            for (Slot slot : container.getInputGridSlots()) {
+                if (slot.hasItem()) {
+                    gridReturns.add(slot.getItem().copy());
+                }
+            }
+
             // Ordem de consumo conforme a configuração de fonte de crafting.
             List<ItemStack> consume = new ArrayList<>(terminalItems.size() + playerItems.size());
             // TERMINAL_ONLY leaves the player's items out entirely. Any other value,

@@ -428,6 +428,9 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
         }
 
         int currentSets = currentGridSets(recipe.value(), info);
+        // The grid goes back first, so what it held counts among the available items. Without
+        // drops allowed, a full inventory leaves it untouched.
+        boolean cleared = clearCraftingGrid(false);
         // One click adds at most one set over what the grid already holds. The loop stops early
         // once any ingredient drives the cap to zero.
         int maxSets = currentSets + 1;
@@ -440,15 +443,13 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
         SolvoNixMod.LOGGER.info("[terminal] place {} useMax={} crafting={} grid={} containers={} agg={} sets={}",
                 recipe.id(), useMaxItems, this.craftingVisible, this.craftGridSlots.size(),
                 this.containers.size(), this.aggregatedItems.size(), maxSets);
-        // With nothing to place, the grid is cleared only if its returns fit without dropping, and
-        // the client is told to show the ghost recipe instead.
+        // With nothing to place, the client is told to show the ghost recipe instead.
         if (maxSets <= 0) {
-            clearCraftingGrid(false);
             updateCraftingResult(null);
             return RecipeBookMenu.PostPlaceAction.PLACE_GHOST_RECIPE;
         }
-        // Without drops allowed, a full inventory leaves the grid untouched and nothing is placed.
-        if (!clearCraftingGrid(false)) {
+        // A grid that was not returned stays as it is and nothing is placed.
+        if (!cleared) {
             return RecipeBookMenu.PostPlaceAction.NOTHING;
         }
 

@@ -56,5 +56,19 @@ class SolvoNixJeiPluginTest {
         } finally {
             ModConfig.craftingEnabled = true;
         }
+
+        // What the grid holds counts: one table set in it and 7 planks outside make two sets,
+        // and those 8 with 3 outside make a chest.
+        TestGame.fresh();
+        SampleWorld.placeContainer(TestGame.level(), new BlockPos(2, 64, 0), Blocks.CHEST,
+                new ItemStack(Items.OAK_PLANKS, 11));
+        TestGame.openTerminal();
+        jei = JeiRuntime.current();
+        assertNull(jei.transferCraftingRecipe(recipe("crafting_table"), false));
+        assertNull(jei.transferCraftingRecipe(recipe("crafting_table"), false));
+        server = (SolvoNixMenu) TestGame.serverPlayer().containerMenu;
+        assertEquals(8, server.getInputGridSlots().stream().mapToInt(s -> s.getItem().getCount()).sum());
+        assertNull(jei.transferCraftingRecipe(recipe("chest"), false));
+        assertTrue(server.getResultSlot().getItem().is(Items.CHEST));
     }
 }

@@ -184,6 +184,15 @@ class TerminalCraftTest {
         placeFromBook("chest", false); // 7 planks in all: short, the grid is cleared
         assertArrayEquals(new int[9], gridCounts());
         assertNotNull(book().getGhostRecipe());
+
+        open(new ItemStack(Items.OAK_PLANKS, 3)); // what the grid holds counts as well
+        placeFromBook("stick", false);
+        placeFromBook("stick", false);
+        assertArrayEquals(new int[] {1, 0, 0, 1, 0, 0, 0, 0, 0}, gridCounts());
+        open(new ItemStack(Items.OAK_PLANKS, 5));
+        for (int i = 0; i < 6; i++) server().getInputGridSlots().get(i).set(new ItemStack(Items.OAK_PLANKS, 1));
+        placeFromBook("chest", false);
+        assertArrayEquals(new int[] {1, 1, 1, 1, 0, 1, 1, 1, 1}, gridCounts());
     }
 
     @Test

@@ -81,7 +81,10 @@ public final class BlockListConfigScreens {
         }
         // Throwable also covers errors raised while the editor is created, not only exceptions.
         try {
-            return new ContainerBlockListScreen(parent);
+            // Created by name, so the editor class, which depends on Apricity UI, is not loaded
+            // when this class is verified, before the check above runs.
+            return (Screen) Class.forName("com.solvonix.forge.client.config.ContainerBlockListScreen")
+                    .getConstructor(Screen.class).newInstance(parent);
         } catch (Throwable t) {
             SolvoNixMod.LOGGER.warn("Could not open the block list editor", t);
             return null;

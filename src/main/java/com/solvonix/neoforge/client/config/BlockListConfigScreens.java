@@ -2,7 +2,6 @@ package com.solvonix.neoforge.client.config;
 
 import com.solvonix.SolvoNixMod;
 import com.solvonix.fabric.client.config.ContainerBlockCandidates;
-import com.solvonix.fabric.client.config.ContainerBlockListScreen;
 
 import net.minecraft.client.gui.screens.Screen;
 import net.neoforged.fml.ModContainer;
@@ -87,7 +86,10 @@ public final class BlockListConfigScreens {
         // Without Apricity UI the editor is never built.
         if (!ModList.get().isLoaded(AUI_MOD_ID)) return null;
         try {
-            return new ContainerBlockListScreen(parent);
+            // Created by name, so the editor class, which depends on Apricity UI, is not loaded
+            // when this class is verified, before the check above runs.
+            return (Screen) Class.forName("com.solvonix.fabric.client.config.ContainerBlockListScreen")
+                    .getConstructor(Screen.class).newInstance(parent);
         } catch (Throwable t) {
             SolvoNixMod.LOGGER.warn("Could not open the block list editor", t);
             return null;

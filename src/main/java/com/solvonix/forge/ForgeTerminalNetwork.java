@@ -9,6 +9,7 @@ import com.solvonix.platform.TerminalPayload;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -46,9 +47,9 @@ public final class ForgeTerminalNetwork {
                 .decoder(TerminalSlotClickPacket::read)
                 .consumerMainThread((packet, context) -> TerminalSlotClickPacket.handleServer(context.get().getSender(), packet))
                 .add();
-        // The items sync goes server to client, so the handler ignores the sender and updates the
-        // client view.
-        CHANNEL.messageBuilder(TerminalItemsSyncPacket.class, 2)
+        // The items sync goes server to client only, so the handler ignores the sender and updates
+        // the client view.
+        CHANNEL.messageBuilder(TerminalItemsSyncPacket.class, 2, NetworkDirection.PLAY_TO_CLIENT)
                 .encoder(TerminalItemsSyncPacket::write)
                 .decoder(TerminalItemsSyncPacket::read)
                 .consumerMainThread((packet, context) -> ForgeTerminalClientHandler.handleItemsSync(packet.items()))

@@ -607,24 +607,24 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
         // craftSource 0 draws containers then inventory, 1 inventory then containers, 2 containers
         // only. The returned stack may hold fewer than needed.
         if (this.craftSource == 0) {
-            ItemStack fromContainers = takeFromContainers(ingredient, remaining);
+            ItemStack fromContainers = takeFromContainers(ingredient, remaining, ItemStack.EMPTY);
             taken = fromContainers;
             remaining -= fromContainers.getCount();
             if (remaining > 0) {
-                ItemStack fromInventory = takeFromInventory(ingredient, remaining);
+                ItemStack fromInventory = takeFromInventory(ingredient, remaining, taken);
                 taken = merge(taken, fromInventory);
                 remaining -= fromInventory.getCount();
             }
         } else if (this.craftSource == 1) {
-            ItemStack fromInventory = takeFromInventory(ingredient, remaining);
+            ItemStack fromInventory = takeFromInventory(ingredient, remaining, ItemStack.EMPTY);
             taken = fromInventory;
             remaining -= fromInventory.getCount();
             if (remaining > 0) {
-                ItemStack fromContainers = takeFromContainers(ingredient, remaining);
+                ItemStack fromContainers = takeFromContainers(ingredient, remaining, taken);
                 taken = merge(taken, fromContainers);
             }
         } else {
-            taken = takeFromContainers(ingredient, remaining);
+            taken = takeFromContainers(ingredient, remaining, ItemStack.EMPTY);
         }
         return taken;
     }
@@ -670,7 +670,8 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
         return total;
     }
 
-    private ItemStack takeFromContainers(Ingredient ingredient, int needed) {
+    /** Takes only the kind of {@code kind} (any kind when empty), and after the first take only that one. */
+    private ItemStack takeFromContainers(Ingredient ingredient, int needed, ItemStack kind) {
         ItemStack taken = ItemStack.EMPTY;
         int remaining = needed;
         List<ItemStack> snapshot = new ArrayList<>();
@@ -684,7 +685,8 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
                 if (remaining <= 0) {
                     break;
                 }
-                if (stack.isEmpty() || !ingredient.test(stack)) {
+                if (stack.isEmpty() || !ingredient.test(stack)
+                        || (!kind.isEmpty() && !ItemStack.isSameItemSameComponents(kind, stack))) {
                     continue;
                 }
                 // The slot stack serves only as a template. Extraction goes by that exact item and
@@ -692,6 +694,7 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
                 ItemStack extracted = ItemAccess.extractMatching(container, stack, remaining);
                 if (!extracted.isEmpty()) {
                     taken = merge(taken, extracted);
+                    kind = taken;
                     remaining -= extracted.getCount();
                 }
             }
@@ -699,18 +702,21 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
         return taken;
     }
 
-    private ItemStack takeFromInventory(Ingredient ingredient, int needed) {
+    /** Takes only the kind of {@code kind} (any kind when empty), and after the first take only that one. */
+    private ItemStack takeFromInventory(Ingredient ingredient, int needed, ItemStack kind) {
         Inventory inventory = this.player.getInventory();
         ItemStack taken = ItemStack.EMPTY;
         int remaining = needed;
         for (int i = 0; i < 36 && remaining > 0; ++i) {
             ItemStack stack = inventory.getItem(i);
-            if (!stack.isEmpty() && ingredient.test(stack)) {
+            if (!stack.isEmpty() && ingredient.test(stack)
+                    && (kind.isEmpty() || ItemStack.isSameItemSameComponents(kind, stack))) {
                 int amount = Math.min(remaining, stack.getCount());
                 // split takes items straight out of the inventory stacks; setChanged below runs
                 // once for the whole loop.
                 ItemStack extracted = stack.split(amount);
                 taken = merge(taken, extracted);
+                kind = taken;
                 remaining -= amount;
             }
         }
@@ -793,8 +799,25 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
         if (this.clearDestination == 1 && !this.containers.isEmpty()) {
             return true;
         }
+        // The stacks go one after another into a copy of the 36 slots, so no two claim the same
+        // room.
+        List<ItemStack> slots = new ArrayList<>();
+        for (int i = 0; i < 36; ++i) {
+            slots.add(this.player.getInventory().getItem(i).copy());
+        }
         for (ItemStack stack : stacks) {
-            if (freeSpaceIn(this.player, stack) < stack.getCount()) {
+            int left = stack.getCount();
+            for (int i = 0; i < slots.size() && left > 0; ++i) {
+                ItemStack inSlot = slots.get(i);
+                int room = inSlot.isEmpty() ? stack.getMaxStackSize()
+                        : ItemStack.isSameItemSameComponents(inSlot, stack) ? inSlot.getMaxStackSize() - inSlot.getCount() : 0;
+                int put = Math.min(room, left);
+                if (put > 0) {
+                    slots.set(i, stack.copyWithCount(inSlot.getCount() + put));
+                    left -= put;
+                }
+            }
+            if (left > 0) {
                 return false;
             }
         }

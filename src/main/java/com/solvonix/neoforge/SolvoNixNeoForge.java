@@ -1,10 +1,14 @@
 package com.solvonix.neoforge;
 
+import com.solvonix.SolvoNixClient;
 import com.solvonix.SolvoNixMod;
 import com.solvonix.config.spec.SolvoNixSpec;
 import com.solvonix.menu.ModMenuTypes;
 import com.solvonix.menu.SolvoNixMenu;
 import com.solvonix.network.OpenTerminalPacket;
+import com.solvonix.network.TerminalCraftActionPacket;
+import com.solvonix.network.TerminalItemsSyncPacket;
+import com.solvonix.network.TerminalPlaceRecipePacket;
 import com.solvonix.network.TerminalSlotClickPacket;
 
 import net.minecraft.core.registries.Registries;
@@ -51,7 +55,7 @@ public class SolvoNixNeoForge {
     }
 
     private void registerPayloads(RegisterPayloadHandlersEvent event) {
-        // Payloads use version "1", the same string the client entry point uses for its registrar.
+        // Payloads use version "1", as does every registrar below.
         PayloadRegistrar registrar = event.registrar("1");
         registrar.playToServer(
                 OpenTerminalPacket.TYPE,
@@ -70,6 +74,31 @@ public class SolvoNixNeoForge {
                 (payload, context) -> context.enqueueWork(() -> {
                     var player = (ServerPlayer) context.player();
                     TerminalSlotClickPacket.handleServer(player, payload);
+                })
+        );
+        // A dedicated server builds no client @Mod class, so the remaining payloads are registered
+        // here too, with the same version string. The items sync handler runs on the client only.
+        event.registrar("1").playToClient(
+                TerminalItemsSyncPacket.TYPE,
+                TerminalItemsSyncPacket.CODEC,
+                (payload, context) -> context.enqueueWork(() ->
+                        SolvoNixClient.handleItemsSync(payload.items()))
+        );
+        event.registrar("1").playToServer(
+                TerminalCraftActionPacket.TYPE,
+                TerminalCraftActionPacket.CODEC,
+                (payload, context) -> context.enqueueWork(() -> {
+                    // Play-to-server payloads come from a client, so the sender is a ServerPlayer.
+                    var player = (net.minecraft.server.level.ServerPlayer) context.player();
+                    TerminalCraftActionPacket.handleServer(player, payload);
+                })
+        );
+        event.registrar("1").playToServer(
+                TerminalPlaceRecipePacket.TYPE,
+                TerminalPlaceRecipePacket.CODEC,
+                (payload, context) -> context.enqueueWork(() -> {
+                    var player = (net.minecraft.server.level.ServerPlayer) context.player();
+                    TerminalPlaceRecipePacket.handleServer(player, payload);
                 })
         );
     }

@@ -5,9 +5,6 @@ import com.solvonix.SolvoNixMod;
 import com.solvonix.client.gui.SolvoNixScreen;
 import com.solvonix.client.keybind.KeyBindHandler;
 import com.solvonix.menu.ModMenuTypes;
-import com.solvonix.network.TerminalCraftActionPacket;
-import com.solvonix.network.TerminalItemsSyncPacket;
-import com.solvonix.network.TerminalPlaceRecipePacket;
 import com.solvonix.platform.ClientSender;
 
 import net.minecraft.client.KeyMapping;
@@ -22,7 +19,6 @@ import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
 @Mod(value = "solvonix", dist = Dist.CLIENT)
 public class SolvoNixNeoForgeClient {
@@ -36,39 +32,11 @@ public class SolvoNixNeoForgeClient {
                 parent instanceof net.minecraft.client.gui.screens.Screen screen
                         ? createConfigScreen(container, screen) : null);
 
-        modBus.addListener(this::registerPayloads);
         modBus.addListener(this::registerKeyMappings);
         modBus.addListener(this::registerMenuScreens);
 
         // Tick events fire on the game event bus, not the mod bus.
         NeoForge.EVENT_BUS.addListener(this::onClientTick);
-    }
-
-    private void registerPayloads(RegisterPayloadHandlersEvent event) {
-        // Each registrar("1") call uses the same version string as the common entry point.
-        event.registrar("1").playToClient(
-                TerminalItemsSyncPacket.TYPE,
-                TerminalItemsSyncPacket.CODEC,
-                (payload, context) -> context.enqueueWork(() ->
-                        SolvoNixClient.handleItemsSync(payload.items()))
-        );
-        event.registrar("1").playToServer(
-                TerminalCraftActionPacket.TYPE,
-                TerminalCraftActionPacket.CODEC,
-                (payload, context) -> context.enqueueWork(() -> {
-                    // Play-to-server payloads come from a client, so the sender is a ServerPlayer.
-                    var player = (net.minecraft.server.level.ServerPlayer) context.player();
-                    TerminalCraftActionPacket.handleServer(player, payload);
-                })
-        );
-        event.registrar("1").playToServer(
-                TerminalPlaceRecipePacket.TYPE,
-                TerminalPlaceRecipePacket.CODEC,
-                (payload, context) -> context.enqueueWork(() -> {
-                    var player = (net.minecraft.server.level.ServerPlayer) context.player();
-                    TerminalPlaceRecipePacket.handleServer(player, payload);
-                })
-        );
     }
 
     private void registerKeyMappings(RegisterKeyMappingsEvent event) {

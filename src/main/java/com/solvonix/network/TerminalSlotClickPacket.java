@@ -152,7 +152,8 @@ public record TerminalSlotClickPacket(ItemStack template, int button, boolean sh
                 }
             } else {
                 // Cursor holds a different item: put it back into the containers, use got as new carried.
-                psm.insertIntoContainers(carried);
+                // What the containers cannot take goes to the inventory, and what fits nowhere drops.
+                player.getInventory().placeItemBackInInventory(psm.insertIntoContainers(carried));
                 menu.setCarried(got);
             }
         } else {

@@ -11,9 +11,12 @@ import com.solvonix.client.gui.SolvoNixScreen;
 import com.solvonix.compat.SolvoNixJeiPlugin;
 import com.solvonix.config.ModConfig;
 import com.solvonix.menu.ModMenuTypes;
+import com.solvonix.network.TerminalItemsSyncPacket;
 import com.solvonix.platform.Services;
 
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -26,6 +29,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.flag.FeatureFlags;
+import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.BaseEntityBlock;
@@ -46,6 +51,7 @@ import org.junit.jupiter.api.Test;
 
 class ForgeStartTest {
     @Test
+    @SuppressWarnings("unchecked")
     void startsOnForgeAndOpensTheTerminalByKey() throws Exception {
         // The config and state files are read at the start only: written when this test starts Forge.
         boolean first = !ModList.get().isLoaded("solvonix");
@@ -90,6 +96,18 @@ class ForgeStartTest {
                 s -> BuiltInRegistries.ITEM.getKey(s.getItem()).toString(), ItemStack::getCount, Integer::sum));
         assertEquals(Map.of("minecraft:oak_log", 32, "minecraft:oak_planks", 36, "minecraft:cobblestone", 74,
                 "minecraft:diamond", 8, "minecraft:stick", 9), items);
+
+        // The items sync goes to the client only: one sent to the server changes nothing.
+        ForgeTerminalNetwork.sendToServer(TerminalItemsSyncPacket.fromItemStacks(List.of(new ItemStack(Items.DIRT))));
+        assertEquals(5, screen.getMenu().getAggregatedItems().size());
+
+        // The warm-up ran before any tab was built; the block list's creative order follows the tabs once they are.
+        CreativeModeTabs.tryRebuildTabContents(FeatureFlags.DEFAULT_FLAGS, false, mc.level.registryAccess());
+        Method creativeOrder = Class.forName("com.solvonix.forge.client.config.ContainerBlockCandidates")
+                .getDeclaredMethod("creativeOrder");
+        creativeOrder.setAccessible(true);
+        Map<?, Integer> order = (Map<?, Integer>) creativeOrder.invoke(null);
+        assertTrue(order.get(Items.COBBLESTONE) < order.get(Items.DIRT));
     }
 
     static final class Crate extends BlockEntity implements ICapabilityProvider {

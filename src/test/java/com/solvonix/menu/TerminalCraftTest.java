@@ -18,6 +18,8 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.recipebook.RecipeBookComponent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.SampleWorld;
 import net.minecraft.world.Container;
@@ -231,6 +233,20 @@ class TerminalCraftTest {
         assertArrayEquals(new int[9], gridCounts());
         assertEquals(10, inv().getItem(0).getCount());
         assertEquals(1, count(chest, Items.OAK_PLANKS));
+
+        // A cell takes one kind of item: the named plank never absorbs plain ones.
+        ItemStack named = new ItemStack(Items.OAK_PLANKS);
+        named.set(DataComponents.CUSTOM_NAME, Component.literal("Board"));
+        for (int from = 0; from < 2; from++) {
+            source = from; // the named plank comes first in the chest, then first in the inventory
+            open(from == 0 ? named.copy() : new ItemStack(Items.DIRT), new ItemStack(Items.OAK_PLANKS, 5));
+            inv().setItem(0, from == 0 ? ItemStack.EMPTY : named.copy());
+            server().getInputGridSlots().get(0).set(new ItemStack(Items.OAK_PLANKS, 1));
+            server().getInputGridSlots().get(3).set(new ItemStack(Items.OAK_PLANKS, 1));
+            placeFromBook("stick", false); // the grid goes to the inventory, two sets are asked for
+            assertTrue(ItemStack.matches(named, server().getInputGridSlots().get(0).getItem()));
+            assertTrue(ItemStack.matches(new ItemStack(Items.OAK_PLANKS, 2), server().getInputGridSlots().get(3).getItem()));
+        }
     }
 
     void fillInventory(int except) {
@@ -251,6 +267,14 @@ class TerminalCraftTest {
         assertEquals(64, count(chest, Items.OAK_PLANKS));
         assertEquals(1, TestGame.serverPlayer().droppedItems.size());
         assertEquals(6, TestGame.serverPlayer().droppedItems.get(0).getCount());
+
+        TestGame.serverPlayer().droppedItems.clear(); // two stacks, one free slot: no clear without a drop
+        inv().setItem(5, ItemStack.EMPTY);
+        server().getInputGridSlots().get(0).set(new ItemStack(Items.OAK_PLANKS, 10));
+        server().getInputGridSlots().get(1).set(new ItemStack(Items.STICK, 5));
+        placeFromBook("stick", false);
+        assertArrayEquals(new int[] {10, 5, 0, 0, 0, 0, 0, 0, 0}, gridCounts());
+        assertTrue(TestGame.serverPlayer().droppedItems.isEmpty());
     }
 
     @Test

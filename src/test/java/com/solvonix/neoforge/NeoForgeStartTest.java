@@ -11,7 +11,9 @@ import com.solvonix.network.TerminalItemsSyncPacket;
 import com.solvonix.network.TerminalSlotClickPacket;
 import com.solvonix.platform.Services;
 
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -21,6 +23,9 @@ import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.SampleWorld;
 import net.minecraft.server.level.ServerLevel;
@@ -35,6 +40,8 @@ import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.items.ItemStackHandler;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.handling.IPayloadHandler;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.transfer.item.ItemResource;
 import net.neoforged.neoforge.transfer.item.ItemStacksResourceHandler;
@@ -69,6 +76,31 @@ class NeoForgeStartTest {
         assertTrue(PayloadRegistrar.isRegistered(OpenTerminalPacket.TYPE, true));
         assertTrue(PayloadRegistrar.isRegistered(TerminalSlotClickPacket.TYPE, true));
         assertTrue(PayloadRegistrar.isRegistered(TerminalItemsSyncPacket.TYPE, false));
+        // A dedicated server builds the common @Mod class alone: it registers every payload.
+        Set<Identifier> registered = new HashSet<>();
+        Method registerPayloads = SolvoNixNeoForge.class.getDeclaredMethod("registerPayloads", RegisterPayloadHandlersEvent.class);
+        registerPayloads.setAccessible(true);
+        registerPayloads.invoke(NeoForgeLauncher.getModInstances().stream()
+                .filter(SolvoNixNeoForge.class::isInstance).findFirst().orElseThrow(), new RegisterPayloadHandlersEvent() {
+            @Override
+            public PayloadRegistrar registrar(String version) {
+                return new PayloadRegistrar(version) {
+                    @Override
+                    public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
+                            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+                        registered.add(type.id());
+                        return this;
+                    }
+
+                    @Override
+                    public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
+                            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+                        return playToServer(type, codec, handler);
+                    }
+                };
+            }
+        });
+        assertEquals(5, registered.size());
         assertTrue(MenuScreens.isRegistered(ModMenuTypes.get()));
         assertTrue(Files.exists(FMLPaths.CONFIGDIR.get().resolve("solvonix-client.toml")));
         KeyMapping key = mc.options.keyMappings.stream()

@@ -128,5 +128,13 @@ class TerminalSlotClickPacketTest {
         assertTrue(ItemStack.matches(COBBLE.copyWithCount(1), carried(screen)));
         assertEquals(5, count(chest, new ItemStack(Items.DIRT)));
         assertEquals(8, listed(screen, COBBLE));
+
+        ItemStack[] full = new ItemStack[27];
+        for (int i = 0; i < full.length; i++) full[i] = COBBLE.copyWithCount(64);
+        screen = open(full); // no room for the carried dirt: it goes to the inventory
+        TestGame.serverPlayer().containerMenu.setCarried(new ItemStack(Items.DIRT, 5));
+        TerminalSlotClickPacket.handleServer(TestGame.serverPlayer(), new TerminalSlotClickPacket(COBBLE, 1, false));
+        assertEquals(32, carried(screen).getCount());
+        assertEquals(5, count(TestGame.serverPlayer().getInventory(), new ItemStack(Items.DIRT)));
     }
 }

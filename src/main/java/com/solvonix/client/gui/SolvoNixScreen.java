@@ -474,6 +474,16 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
     }
 
     @Override
+    public void removed() {
+        // A screen closed by the server or replaced by another menu's screen detaches it too; one
+        // that only steps aside for a screen over the same menu (the config screen) keeps it.
+        if (this.minecraft.player == null || this.minecraft.player.containerMenu != this.menu) {
+            SolvoNixClient.setSyncReceiver(null);
+        }
+        super.removed();
+    }
+
+    @Override
     public void recipesUpdated() {
         if (recipeBookEnabled()) {
             recipeBook.recipesUpdated();

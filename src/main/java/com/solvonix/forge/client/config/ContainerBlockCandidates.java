@@ -58,7 +58,8 @@ final class ContainerBlockCandidates {
      * tabs; the search tab is skipped), followed by all remaining items.
      */
     static Map<Item, Integer> creativeOrder() {
-        // Tabs are read only once, so later changes to tab contents are not reflected.
+        // Tabs are read until they list items (they are empty before their contents are built);
+        // after that later changes to tab contents are not reflected.
         if (creativeOrder != null) {
             return creativeOrder;
         }
@@ -79,8 +80,11 @@ final class ContainerBlockCandidates {
             // rest.
             SolvoNixMod.LOGGER.debug("Could not read the creative tab order", t);
         }
-        creativeOrder = mergeWithRegistryOrder(order);
-        return creativeOrder;
+        Map<Item, Integer> merged = mergeWithRegistryOrder(order);
+        if (!order.isEmpty()) {
+            creativeOrder = merged;
+        }
+        return merged;
     }
 
     /**

@@ -13,11 +13,12 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
 public class SimpleChannel {
-    private record Message<M>(int id, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
+    private record Message<M>(int id, Class<M> type, NetworkDirection direction, BiConsumer<M, FriendlyByteBuf> encoder,
             Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> consumer) {
     }
 
@@ -30,7 +31,12 @@ public class SimpleChannel {
     }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id) {
-        return new MessageBuilder<>(type, id);
+        return new MessageBuilder<>(type, id, null);
+    }
+
+    /** A message that is handled only when it travels the given way; the other way it is dropped. */
+    public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) {
+        return new MessageBuilder<>(type, id, direction);
     }
 
     /** Server to client: the one client of the stand-in game receives it. */
@@ -61,6 +67,9 @@ public class SimpleChannel {
         out.encoder().accept(message, sent);
         FriendlyByteBuf buf = new RegistryFriendlyByteBuf(sent.toByteArray());
         Message<Object> in = (Message<Object>) byId.get((int) buf.readByte());
+        if (in.direction() != null && (in.direction() == NetworkDirection.PLAY_TO_SERVER) != (sender != null)) {
+            return;
+        }
         Object received = in.decoder().apply(buf);
         NetworkEvent.Context context = new NetworkEvent.Context(sender);
         in.consumer().accept(received, () -> context);
@@ -69,13 +78,15 @@ public class SimpleChannel {
     public class MessageBuilder<M> {
         private final Class<M> type;
         private final int id;
+        private final NetworkDirection direction;
         private BiConsumer<M, FriendlyByteBuf> encoder;
         private Function<FriendlyByteBuf, M> decoder;
         private BiConsumer<M, Supplier<NetworkEvent.Context>> consumer;
 
-        MessageBuilder(Class<M> type, int id) {
+        MessageBuilder(Class<M> type, int id, NetworkDirection direction) {
             this.type = type;
             this.id = id;
+            this.direction = direction;
         }
 
         public MessageBuilder<M> encoder(BiConsumer<M, FriendlyByteBuf> encoder) {
@@ -97,7 +108,7 @@ public class SimpleChannel {
             if (byId.containsKey(id) || byType.containsKey(type)) {
                 throw new IllegalStateException("Message registered twice on " + name + ": " + id + " " + type);
             }
-            Message<M> message = new Message<>(id, type, encoder, decoder, consumer);
+            Message<M> message = new Message<>(id, type, direction, encoder, decoder, consumer);
             byType.put(type, message);
             byId.put(id, message);
         }

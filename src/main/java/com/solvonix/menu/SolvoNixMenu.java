@@ -26,6 +26,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.player.StackedItemContents;
@@ -801,23 +802,13 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
         }
         // The stacks go one after another into a copy of the 36 slots, so no two claim the same
         // room.
-        List<ItemStack> slots = new ArrayList<>();
+        SimpleContainer copy = new SimpleContainer(36);
         for (int i = 0; i < 36; ++i) {
-            slots.add(this.player.getInventory().getItem(i).copy());
+            copy.setItem(i, this.player.getInventory().getItem(i).copy());
         }
+        ItemAccess slots = new VanillaContainerAccess(copy);
         for (ItemStack stack : stacks) {
-            int left = stack.getCount();
-            for (int i = 0; i < slots.size() && left > 0; ++i) {
-                ItemStack inSlot = slots.get(i);
-                int room = inSlot.isEmpty() ? stack.getMaxStackSize()
-                        : ItemStack.isSameItemSameComponents(inSlot, stack) ? inSlot.getMaxStackSize() - inSlot.getCount() : 0;
-                int put = Math.min(room, left);
-                if (put > 0) {
-                    slots.set(i, stack.copyWithCount(inSlot.getCount() + put));
-                    left -= put;
-                }
-            }
-            if (left > 0) {
+            if (!ItemAccess.insertAll(slots, stack).isEmpty()) {
                 return false;
             }
         }

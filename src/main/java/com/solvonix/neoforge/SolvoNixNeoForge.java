@@ -55,7 +55,7 @@ public class SolvoNixNeoForge {
     }
 
     private void registerPayloads(RegisterPayloadHandlersEvent event) {
-        // Payloads use version "1", as does every registrar below.
+        // Payloads use version "1".
         PayloadRegistrar registrar = event.registrar("1");
         registrar.playToServer(
                 OpenTerminalPacket.TYPE,
@@ -77,14 +77,14 @@ public class SolvoNixNeoForge {
                 })
         );
         // A dedicated server builds no client @Mod class, so the remaining payloads are registered
-        // here too, with the same version string. The items sync handler runs on the client only.
-        event.registrar("1").playToClient(
+        // here too. The items sync handler runs on the client only.
+        registrar.playToClient(
                 TerminalItemsSyncPacket.TYPE,
                 TerminalItemsSyncPacket.CODEC,
                 (payload, context) -> context.enqueueWork(() ->
                         SolvoNixClient.handleItemsSync(payload.items()))
         );
-        event.registrar("1").playToServer(
+        registrar.playToServer(
                 TerminalCraftActionPacket.TYPE,
                 TerminalCraftActionPacket.CODEC,
                 (payload, context) -> context.enqueueWork(() -> {
@@ -93,7 +93,7 @@ public class SolvoNixNeoForge {
                     TerminalCraftActionPacket.handleServer(player, payload);
                 })
         );
-        event.registrar("1").playToServer(
+        registrar.playToServer(
                 TerminalPlaceRecipePacket.TYPE,
                 TerminalPlaceRecipePacket.CODEC,
                 (payload, context) -> context.enqueueWork(() -> {

@@ -5,7 +5,6 @@ import com.solvonix.client.gui.SolvoNixScreen;
 import com.solvonix.client.keybind.KeyBindHandler;
 import com.solvonix.fabric.client.config.BlockListConfigScreens;
 import com.solvonix.menu.ModMenuTypes;
-import com.solvonix.menu.SolvoNixMenu;
 import com.solvonix.network.TerminalItemsSyncPacket;
 import com.solvonix.platform.ClientSender;
 
@@ -31,7 +30,7 @@ public class SolvoNixFabricClient implements ClientModInitializer {
 
         MenuScreens.register(ModMenuTypes.get(),
                 (menu, inventory, title) -> new SolvoNixScreen(
-                        (SolvoNixMenu) menu, inventory, title));
+                        menu, inventory, title));
 
         // The category must be registered before the mapping that is created with it.
         KeyMapping.Category category = KeyMapping.Category.register(KeyBindHandler.CATEGORY_ID);

@@ -7,7 +7,6 @@ import com.solvonix.SolvoNixMod;
 import com.solvonix.client.gui.SolvoNixScreen;
 import com.solvonix.client.keybind.KeyBindHandler;
 import com.solvonix.menu.ModMenuTypes;
-import com.solvonix.menu.SolvoNixMenu;
 import com.solvonix.platform.ClientSender;
 import com.solvonix.platform.TerminalPayload;
 
@@ -35,7 +34,7 @@ public class SolvoNixForgeClient {
 
             // ModMenuTypes.get() was bound in common setup, which runs before client setup.
             MenuScreens.register(ModMenuTypes.get(), (menu, inventory, title) ->
-                    new SolvoNixScreen((SolvoNixMenu) menu, inventory, title));
+                    new SolvoNixScreen(menu, inventory, title));
 
             // Without the block list editor, fall back to the library's config screen.
             if (!registerBlockListScreen("solvonix")) {

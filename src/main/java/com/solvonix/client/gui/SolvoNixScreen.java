@@ -158,9 +158,9 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
         this.cachedExclusionAreas = null;
         // Re-resolve rows in case the screen resized since construction. Menu slots + view mode for the new layout.
         this.rows = Math.min(this.rows, maxRowsForScreen());
-        ((SolvoNixMenu) this.menu).applyViewLayout(rows, crafting);
+        this.menu.applyViewLayout(rows, crafting);
         // Sync Settings-menu mode selections into the live menu (also on every rebuild).
-        ((SolvoNixMenu) this.menu).setCraftingModes(ModConfig.craftSource, ModConfig.clearDestination);
+        this.menu.setCraftingModes(ModConfig.craftSource, ModConfig.clearDestination);
         this.guiHeight = SolvoNixLayout.imageHeight(rows, crafting);
         this.inventoryLabelY = SolvoNixLayout.invTop(rows, crafting) - 11;
         // Centres vertically on guiHeight rather than the size handed to super, so a row change or
@@ -191,7 +191,7 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
         createButtons();
 
         // Populate the slot pool now that search and rows are known.
-        ((SolvoNixMenu) this.menu).updateTerminalSlots();
+        this.menu.updateTerminalSlots();
     }
 
     /** Maximum row count given the current screen height; clamps to range 3-12. */
@@ -344,22 +344,22 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
         // terminal layout and the recipe book layout via buttonPosition(i).
         ScreenPosition mode = buttonPosition(0);
         addRenderableWidget(new IconButton(mode.x(), mode.y(),
-                () -> SolvoNixLayout.sortIconSprite(((SolvoNixMenu) this.menu).getSortMode()),
+                () -> SolvoNixLayout.sortIconSprite(this.menu.getSortMode()),
                 false,
-                () -> ((SolvoNixMenu) this.menu).getSortName(((SolvoNixMenu) this.menu).getSortMode()),
+                () -> this.menu.getSortName(this.menu.getSortMode()),
                 () -> false,
-                () -> ((SolvoNixMenu) this.menu).cycleSortMode()));
+                () -> this.menu.cycleSortMode()));
 
         ScreenPosition dir = buttonPosition(1);
         addRenderableWidget(new IconButton(dir.x(), dir.y(),
-                () -> ((SolvoNixMenu) this.menu).isSortAscending()
+                () -> this.menu.isSortAscending()
                         ? SolvoNixLayout.SORT_ASC_SPRITE
                         : SolvoNixLayout.SORT_DESC_SPRITE,
                 true,
-                () -> Component.translatable(((SolvoNixMenu) this.menu).isSortAscending()
+                () -> Component.translatable(this.menu.isSortAscending()
                         ? "gui.solvonix.sort.asc" : "gui.solvonix.sort.desc"),
                 () -> false,
-                () -> ((SolvoNixMenu) this.menu).toggleSortDirection()));
+                () -> this.menu.toggleSortDirection()));
 
         ScreenPosition up = buttonPosition(2);
         addRenderableWidget(new IconButton(up.x(), up.y(),
@@ -380,19 +380,19 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
         // Crafting mode toggles. Each click cycles the mode and sends it to the server.
         ScreenPosition src = buttonPosition(4);
         addRenderableWidget(new IconButton(src.x(), src.y(),
-                () -> SolvoNixLayout.CRAFT_SOURCE_SPRITES[((SolvoNixMenu) this.menu).getCraftSource()],
+                () -> SolvoNixLayout.CRAFT_SOURCE_SPRITES[this.menu.getCraftSource()],
                 true,
                 () -> Component.translatable("gui.solvonix.craft_source."
-                        + ConfigSchema.CRAFT_SOURCE_KEYS[((SolvoNixMenu) this.menu).getCraftSource()]),
+                        + ConfigSchema.CRAFT_SOURCE_KEYS[this.menu.getCraftSource()]),
                 () -> false,
                 this::cycleCraftSource));
 
         ScreenPosition dst = buttonPosition(5);
         addRenderableWidget(new IconButton(dst.x(), dst.y(),
-                () -> SolvoNixLayout.CLEAR_DEST_SPRITES[((SolvoNixMenu) this.menu).getClearDestination()],
+                () -> SolvoNixLayout.CLEAR_DEST_SPRITES[this.menu.getClearDestination()],
                 true,
                 () -> Component.translatable("gui.solvonix.clear_dest."
-                        + ConfigSchema.CLEAR_DEST_KEYS[((SolvoNixMenu) this.menu).getClearDestination()]),
+                        + ConfigSchema.CLEAR_DEST_KEYS[this.menu.getClearDestination()]),
                 () -> false,
                 this::toggleClearDestination));
 
@@ -409,20 +409,20 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
         // Cycles 0, 1, 2, matching the indices into CRAFT_SOURCE_SPRITES and CRAFT_SOURCE_KEYS.
         // The config must be updated too, because init() copies ModConfig's modes back into the
         // menu on every rebuild.
-        int next = (((SolvoNixMenu) this.menu).getCraftSource() + 1) % 3;
-        ((SolvoNixMenu) this.menu).setCraftingModes(next, ((SolvoNixMenu) this.menu).getClearDestination());
+        int next = (this.menu.getCraftSource() + 1) % 3;
+        this.menu.setCraftingModes(next, this.menu.getClearDestination());
         ModConfig.craftSource = next;
         ModConfig.saveState();
-        ClientSender.sendToServer(TerminalCraftActionPacket.setModes(next, ((SolvoNixMenu) this.menu).getClearDestination()));
+        ClientSender.sendToServer(TerminalCraftActionPacket.setModes(next, this.menu.getClearDestination()));
     }
 
     private void toggleClearDestination() {
         // Alternates 0 and 1. It is saved to the config for the same reason as the craft source.
-        int next = (((SolvoNixMenu) this.menu).getClearDestination() + 1) % 2;
-        ((SolvoNixMenu) this.menu).setCraftingModes(((SolvoNixMenu) this.menu).getCraftSource(), next);
+        int next = (this.menu.getClearDestination() + 1) % 2;
+        this.menu.setCraftingModes(this.menu.getCraftSource(), next);
         ModConfig.clearDestination = next;
         ModConfig.saveState();
-        ClientSender.sendToServer(TerminalCraftActionPacket.setModes(((SolvoNixMenu) this.menu).getCraftSource(), next));
+        ClientSender.sendToServer(TerminalCraftActionPacket.setModes(this.menu.getCraftSource(), next));
     }
 
     private void clearCraftingGrid() {
@@ -430,7 +430,7 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
     }
 
     private void cycleSort(int index) {
-        ((SolvoNixMenu) this.menu).cycleSortMode();
+        this.menu.cycleSortMode();
     }
 
     private void changeRows(int delta) {
@@ -443,7 +443,7 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
         this.rows = next;
         this.scrollbarDirty = true;
         ModConfig.setRows(next);
-        ((SolvoNixMenu) this.menu).applyViewLayout(next, crafting);
+        this.menu.applyViewLayout(next, crafting);
         this.guiHeight = SolvoNixLayout.imageHeight(this.rows, this.crafting);
         this.inventoryLabelY = SolvoNixLayout.invTop(next, this.crafting) - 11;
         this.topPos = (this.height - this.guiHeight) / 2;
@@ -456,13 +456,13 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
     }
 
     private void onItemsSynced(List<ItemStack> items) {
-        ((SolvoNixMenu) this.menu).setAggregatedItemsFromServer(items);
+        this.menu.setAggregatedItemsFromServer(items);
         this.scrollbarDirty = true;
     }
 
     private void onSearchChanged(String value) {
         this.lastSearchText = value;
-        ((SolvoNixMenu) this.menu).applySearchFilter(value);
+        this.menu.applySearchFilter(value);
         this.scrollbarDirty = true;
     }
 
@@ -621,7 +621,7 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
         g.blitSprite(RenderPipelines.GUI_TEXTURED, SolvoNixLayout.SLOT_SPRITE,
                 offX - 1, offY - 1, SLOT_SIZE, SLOT_SIZE);
         // The shield placeholder is drawn only while menu slot 144 holds nothing.
-        if (((SolvoNixMenu) this.menu).getSlot(144).getItem().isEmpty()) {
+        if (this.menu.getSlot(144).getItem().isEmpty()) {
             g.blitSprite(RenderPipelines.GUI_TEXTURED, OFFHAND_ICON_SPRITE, offX,
                     offY, 16, 16);
         }
@@ -695,9 +695,9 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
             // totalRows is never below the visible rows, so the thumb never exceeds the track.
             // These values are re-read only when scrollbarDirty is set, so any code that changes
             // scroll or item counts must set it.
-            this.cachedTotalRows = Math.max(((SolvoNixMenu) this.menu).getTotalRows(), rows);
-            this.cachedScrollOffset = ((SolvoNixMenu) this.menu).getScrollOffset();
-            this.cachedMaxScroll = ((SolvoNixMenu) this.menu).getMaxScroll();
+            this.cachedTotalRows = Math.max(this.menu.getTotalRows(), rows);
+            this.cachedScrollOffset = this.menu.getScrollOffset();
+            this.cachedMaxScroll = this.menu.getMaxScroll();
             this.scrollbarDirty = false;
         }
 
@@ -757,7 +757,7 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
     private void drawTerminalCounts(GuiGraphicsExtractor g) {
         // A stratum above the item renders, so the counts are not overdrawn.
         g.nextStratum();
-        for (java.util.Iterator<SolvoNixMenu.TerminalSlot> it = ((SolvoNixMenu) this.menu).getTerminalSlots().iterator(); it.hasNext();) {
+        for (java.util.Iterator<SolvoNixMenu.TerminalSlot> it = this.menu.getTerminalSlots().iterator(); it.hasNext();) {
             SolvoNixMenu.TerminalSlot slot = it.next();
             ItemStack stack = slot.getItem();
             // Only multi-item stacks that show a durability bar get a count here: white with
@@ -841,14 +841,14 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
      * shown item instead of depositing.
      */
     private void clickTerminalSlot(int slotIndex, int button, boolean hasShift) {
-        ItemStack carried = ((SolvoNixMenu) this.menu).getCarried();
+        ItemStack carried = this.menu.getCarried();
         // Any left or right click while carrying something deposits it. The deposit packet carries
         // no slot, so the slot under the mouse does not matter.
         if (button != 2 && !carried.isEmpty()) {
             ClientSender.sendToServer(TerminalSlotClickPacket.deposit());
             return;
         }
-        ItemStack shown = ((SolvoNixMenu) this.menu).getTerminalSlots().get(slotIndex).getItem();
+        ItemStack shown = this.menu.getTerminalSlots().get(slotIndex).getItem();
         if (shown.isEmpty()) {
             return;
         }
@@ -905,16 +905,16 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
 
     private void scrollToMouse(double mouseY) {
         this.scrollbarDirty = true;
-        int maxScroll = ((SolvoNixMenu) this.menu).getMaxScroll();
+        int maxScroll = this.menu.getMaxScroll();
         if (maxScroll <= 0) return;
         int trackHeight = SolvoNixLayout.scrollbarHeight(rows);
         int inner = trackHeight - SCROLL_THUMB_INSET;
-        int thumbH = Math.min(inner, Math.max(SCROLL_THUMB_MIN, inner * rows / Math.max(1, Math.max(((SolvoNixMenu) this.menu).getTotalRows(), rows))));
+        int thumbH = Math.min(inner, Math.max(SCROLL_THUMB_MIN, inner * rows / Math.max(1, Math.max(this.menu.getTotalRows(), rows))));
         // The mouse maps to the thumb's centre. The ratio is not clamped here, so positions above
         // or below the track produce offsets outside 0..maxScroll.
         int trackTop = this.topPos + SCROLLBAR_TOP + 1 + thumbH / 2;
         double ratio = (mouseY - trackTop) / (inner - thumbH);
-        ((SolvoNixMenu) this.menu).setScrollOffset((int) Math.round(ratio * maxScroll));
+        this.menu.setScrollOffset((int) Math.round(ratio * maxScroll));
     }
 
     private boolean isInSearchBox(double mouseX, double mouseY) {
@@ -931,7 +931,7 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
     }
 
     private int getHoveredTerminalSlot(int mouseX, int mouseY) {
-        List<SolvoNixMenu.TerminalSlot> slots = ((SolvoNixMenu) this.menu).getTerminalSlots();
+        List<SolvoNixMenu.TerminalSlot> slots = this.menu.getTerminalSlots();
         for (int i = 0; i < slots.size(); i++) {
             SolvoNixMenu.TerminalSlot slot = slots.get(i);
             // Slots with negative coordinates are parked out of view and never hit. The returned
@@ -955,12 +955,12 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
         int termH = rows * SLOT_SIZE;
         if (mouseX >= termX && mouseX < termX + termW && mouseY >= termY && mouseY < termY + termH) {
             this.scrollbarDirty = true;
-            int currentOffset = ((SolvoNixMenu) this.menu).getScrollOffset();
+            int currentOffset = this.menu.getScrollOffset();
             // Moves one row per wheel event, whatever the scroll magnitude.
             if (scrollY > 0) {
-                ((SolvoNixMenu) this.menu).setScrollOffset(currentOffset - 1);
+                this.menu.setScrollOffset(currentOffset - 1);
             } else if (scrollY < 0) {
-                ((SolvoNixMenu) this.menu).setScrollOffset(currentOffset + 1);
+                this.menu.setScrollOffset(currentOffset + 1);
             }
             return true;
         }

@@ -25,7 +25,7 @@ public class SolvoNixClient {
 
     /** Carrega o estado salvo do cliente. */
     public static void initClient() {
-        com.solvonix.config.ModConfig.loadState();
+        ModConfig.loadState();
         LOGGER.info("Portable Terminal client initialised");
     }
 
@@ -65,9 +65,9 @@ public class SolvoNixClient {
         // Sends the client's rows, craft source, clear destination and crafting flag as they are
         // when the request is made.
         ClientSender.sendToServer(new OpenTerminalPacket(
-                com.solvonix.config.ModConfig.terminalRows,
-                com.solvonix.config.ModConfig.craftSource,
-                com.solvonix.config.ModConfig.clearDestination,
-                com.solvonix.config.ModConfig.craftingEnabled));
+                ModConfig.terminalRows,
+                ModConfig.craftSource,
+                ModConfig.clearDestination,
+                ModConfig.craftingEnabled));
     }
 }

@@ -1,6 +1,7 @@
 package com.solvonix.compat;
 
 import com.solvonix.client.gui.SolvoNixScreen;
+import com.solvonix.config.ConfigSchema;
 import com.solvonix.config.ModConfig;
 import com.solvonix.menu.ModMenuTypes;
 import com.solvonix.menu.SolvoNixMenu;
@@ -54,7 +55,7 @@ public class SolvoNixJeiPlugin implements IModPlugin {
         // Informa ao JEI as áreas extras da tela do terminal, para ele não desenhar por cima.
         registration.addGuiContainerHandler(SolvoNixScreen.class, new IGuiContainerHandler<>() {
             @Override
-            public java.util.List<Rect2i> getGuiExtraAreas(SolvoNixScreen screen) {
+            public List<Rect2i> getGuiExtraAreas(SolvoNixScreen screen) {
                 return screen.getExclusionAreas();
             }
         });
@@ -95,7 +96,7 @@ public class SolvoNixJeiPlugin implements IModPlugin {
         @Override
         public boolean canHandle(SolvoNixMenu container, RecipeHolder<CraftingRecipe> recipe) {
             // Only the crafting flag decides this. The recipe itself is not inspected.
-            return com.solvonix.config.ModConfig.craftingEnabled;
+            return ModConfig.craftingEnabled;
         }
 
         @Override
@@ -202,7 +203,7 @@ public class SolvoNixJeiPlugin implements IModPlugin {
 
             // What the grid holds goes back by the clear destination before the sets are drawn.
             List<ItemStack> gridReturns = ModConfig.clearDestination
-                    == com.solvonix.config.ConfigSchema.CLEAR_DEST_TERMINAL ? terminalItems : playerItems;
+                    == ConfigSchema.CLEAR_DEST_TERMINAL ? terminalItems : playerItems;
             for (Slot slot : container.getInputGridSlots()) {
                 if (slot.hasItem()) {
                     gridReturns.add(slot.getItem().copy());
@@ -213,11 +214,11 @@ public class SolvoNixJeiPlugin implements IModPlugin {
             List<ItemStack> consume = new ArrayList<>(terminalItems.size() + playerItems.size());
             // TERMINAL_ONLY leaves the player's items out entirely. Any other value,
             // TERMINAL_FIRST included, takes terminal items before the player's.
-            if (com.solvonix.config.ModConfig.craftSource
-                    == com.solvonix.config.ConfigSchema.CRAFT_SOURCE_TERMINAL_ONLY) {
+            if (ModConfig.craftSource
+                    == ConfigSchema.CRAFT_SOURCE_TERMINAL_ONLY) {
                 consume.addAll(terminalItems);
-            } else if (com.solvonix.config.ModConfig.craftSource
-                    == com.solvonix.config.ConfigSchema.CRAFT_SOURCE_INVENTORY_FIRST) {
+            } else if (ModConfig.craftSource
+                    == ConfigSchema.CRAFT_SOURCE_INVENTORY_FIRST) {
                 consume.addAll(playerItems);
                 consume.addAll(terminalItems);
             } else {

@@ -46,8 +46,8 @@ public final class ModConfig {
     public static volatile boolean blockListSortDesc = false;
 
     // Listas e modo do filtro de blocos (identificações dos blocos)
-    private static final java.util.List<String> BLACKLIST = new java.util.ArrayList<>();
-    private static final java.util.List<String> WHITELIST = new java.util.ArrayList<>();
+    private static final List<String> BLACKLIST = new ArrayList<>();
+    private static final List<String> WHITELIST = new ArrayList<>();
     public static volatile boolean whitelistMode = false;
 
     private ModConfig() {
@@ -57,8 +57,8 @@ public final class ModConfig {
      * These return the live lists, not copies. Changes made through them affect isBlockAllowed at
      * once and are replaced on the next applyAll.
      */
-    public static java.util.List<String> blacklist() { return BLACKLIST; }
-    public static java.util.List<String> whitelist() { return WHITELIST; }
+    public static List<String> blacklist() { return BLACKLIST; }
+    public static List<String> whitelist() { return WHITELIST; }
 
     // Diz se o bloco (identificação) pode entrar no estoque, segundo o modo White/Black List.
     public static boolean isBlockAllowed(String blockId) {
@@ -72,8 +72,8 @@ public final class ModConfig {
     }
 
     /** Aplica a configuração nos campos (scalars + listas). */
-    public static void applyAll(boolean master, int radius, java.util.List<String> blacklist,
-                                boolean whitelistEnabled, java.util.List<String> whitelist,
+    public static void applyAll(boolean master, int radius, List<String> blacklist,
+                                boolean whitelistEnabled, List<String> whitelist,
                                 String order, boolean crafting, boolean recipeBook) {
         masterSwitch = master;
         craftingEnabled = crafting;
@@ -88,7 +88,7 @@ public final class ModConfig {
         fill(WHITELIST, whitelist);
     }
 
-    private static void fill(java.util.List<String> target, java.util.List<String> source) {
+    private static void fill(List<String> target, List<String> source) {
         // The target is always cleared first, so a null source empties the list. Null and blank
         // lines are dropped and the rest are trimmed.
         target.clear();
@@ -104,7 +104,7 @@ public final class ModConfig {
 
     /** Ajusta o número de linhas do terminal (limitado) e persiste no estado do cliente se mudou. */
     public static void setRows(int rows) {
-        int clamped = com.solvonix.menu.SolvoNixLayout.clampRows(rows);
+        int clamped = SolvoNixLayout.clampRows(rows);
         // An unchanged value skips the file write.
         if (clamped == terminalRows) {
             return;
@@ -141,7 +141,7 @@ public final class ModConfig {
                 sortConfig = json.get("sortConfig").getAsString();
             }
             if (json.has("terminalRows")) {
-                terminalRows = com.solvonix.menu.SolvoNixLayout.clampRows(
+                terminalRows = SolvoNixLayout.clampRows(
                         json.get("terminalRows").getAsInt());
             }
             if (json.has("craftSource")) {

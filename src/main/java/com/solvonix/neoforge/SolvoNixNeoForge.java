@@ -48,7 +48,7 @@ public class SolvoNixNeoForge {
         modBus.addListener((ModConfigEvent.Loading e) -> SolvoNixSpec.applyAll());
 
         // Re-apply whenever the config reloads from disk.
-        modBus.addListener((net.neoforged.fml.event.config.ModConfigEvent.Reloading e) -> SolvoNixSpec.applyAll());
+        modBus.addListener((ModConfigEvent.Reloading e) -> SolvoNixSpec.applyAll());
 
         modBus.addListener(this::registerPayloads);
         modBus.addListener(this::registerMenuTypes);
@@ -89,7 +89,7 @@ public class SolvoNixNeoForge {
                 TerminalCraftActionPacket.CODEC,
                 (payload, context) -> context.enqueueWork(() -> {
                     // Play-to-server payloads come from a client, so the sender is a ServerPlayer.
-                    var player = (net.minecraft.server.level.ServerPlayer) context.player();
+                    var player = (ServerPlayer) context.player();
                     TerminalCraftActionPacket.handleServer(player, payload);
                 })
         );
@@ -97,7 +97,7 @@ public class SolvoNixNeoForge {
                 TerminalPlaceRecipePacket.TYPE,
                 TerminalPlaceRecipePacket.CODEC,
                 (payload, context) -> context.enqueueWork(() -> {
-                    var player = (net.minecraft.server.level.ServerPlayer) context.player();
+                    var player = (ServerPlayer) context.player();
                     TerminalPlaceRecipePacket.handleServer(player, payload);
                 })
         );

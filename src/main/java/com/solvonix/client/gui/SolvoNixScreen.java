@@ -972,18 +972,18 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
      * with a tooltip that is refreshed after each press.
      */
     private class IconButton extends AbstractButton {
-        private final java.util.function.Supplier<Identifier> icon;
+        private final Supplier<Identifier> icon;
         private final boolean drawBase;
-        private final java.util.function.Supplier<Component> tooltip;
-        private final java.util.function.BooleanSupplier highlighted;
+        private final Supplier<Component> tooltip;
+        private final BooleanSupplier highlighted;
         private final Runnable action;
         private Component lastTooltipText;
 
-        IconButton(int x, int y, java.util.function.Supplier<Identifier> icon, boolean drawBase, java.util.function.Supplier<Component> tooltip, java.util.function.BooleanSupplier highlighted, Runnable action) {
+        IconButton(int x, int y, Supplier<Identifier> icon, boolean drawBase, Supplier<Component> tooltip, BooleanSupplier highlighted, Runnable action) {
             this(x, y, BTN_SIZE, icon, drawBase, tooltip, highlighted, action);
         }
 
-        IconButton(int x, int y, int size, java.util.function.Supplier<Identifier> icon, boolean drawBase, java.util.function.Supplier<Component> tooltip, java.util.function.BooleanSupplier highlighted, Runnable action) {
+        IconButton(int x, int y, int size, Supplier<Identifier> icon, boolean drawBase, Supplier<Component> tooltip, BooleanSupplier highlighted, Runnable action) {
             super(x, y, size, size, Component.empty());
             this.icon = icon;
             this.drawBase = drawBase;

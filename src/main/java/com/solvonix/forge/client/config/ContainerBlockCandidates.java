@@ -63,7 +63,7 @@ final class ContainerBlockCandidates {
         if (creativeOrder != null) {
             return creativeOrder;
         }
-        Map<Item, Integer> order = new java.util.HashMap<>();
+        Map<Item, Integer> order = new HashMap<>();
         try {
             for (CreativeModeTab tab : CreativeModeTabs.allTabs()) {
                 if (tab.getType() == CreativeModeTab.Type.SEARCH) {
@@ -92,7 +92,7 @@ final class ContainerBlockCandidates {
      * tab-listed ones, in registry order.
      */
     private static Map<Item, Integer> mergeWithRegistryOrder(Map<Item, Integer> tabOrder) {
-        Map<Item, Integer> merged = new java.util.HashMap<>(tabOrder);
+        Map<Item, Integer> merged = new HashMap<>(tabOrder);
         // Unlisted items continue after the tab items; with 3 tab items the next ones get 3, 4 and
         // so on.
         int next = merged.size();

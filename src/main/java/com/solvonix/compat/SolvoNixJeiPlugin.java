@@ -175,8 +175,7 @@ public class SolvoNixJeiPlugin implements IModPlugin {
             // slotsToIngredientIndex [0, 0, 1] gives needed = {2, 1}. Indices outside the
             // ingredient list are skipped.
             int[] needed = new int[ingredients.size()];
-            for (var it = info.slotsToIngredientIndex().iterator(); it.hasNext(); ) {
-                int idx = it.next();
+            for (int idx : info.slotsToIngredientIndex()) {
                 if (idx >= 0 && idx < needed.length) {
                     needed[idx]++;
                 }

@@ -26,9 +26,8 @@ public final class PinyinSearch {
         // class name is never touched.
         if (Services.PLATFORM.isModLoaded(MODID)) {
             try {
-                Method m = Class.forName(MATCH_CLASS)
+                contains = Class.forName(MATCH_CLASS)
                         .getMethod("contains", String.class, CharSequence.class);
-                contains = m;
             } catch (Throwable t) {
                 SolvoNixMod.LOGGER.warn(
                         "Just Enough Characters is loaded but its match API was not found", t);

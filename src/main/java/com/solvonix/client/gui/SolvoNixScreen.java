@@ -757,8 +757,7 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
     private void drawTerminalCounts(GuiGraphicsExtractor g) {
         // A stratum above the item renders, so the counts are not overdrawn.
         g.nextStratum();
-        for (java.util.Iterator<SolvoNixMenu.TerminalSlot> it = this.menu.getTerminalSlots().iterator(); it.hasNext();) {
-            SolvoNixMenu.TerminalSlot slot = it.next();
+        for (SolvoNixMenu.TerminalSlot slot : this.menu.getTerminalSlots()) {
             ItemStack stack = slot.getItem();
             // Only multi-item stacks that show a durability bar get a count here: white with
             // shadow, pinned to the slot bottom-right.

@@ -109,8 +109,8 @@ public class SolvoNixJeiPlugin implements IModPlugin {
             // The terminal slots come first, then the menu slots from 108 up to min(144, size).
             List<Slot> slots = new ArrayList<>(container.slots.size());
             slots.addAll(container.getTerminalSlots());
-            int end = Math.min(144, container.slots.size());
-            slots.addAll(container.slots.subList(108, end));
+            int end = Math.min(SolvoNixMenu.PLAYER_INV_END, container.slots.size());
+            slots.addAll(container.slots.subList(SolvoNixMenu.PLAYER_INV_START, end));
             return slots;
         }
     }
@@ -191,9 +191,9 @@ public class SolvoNixJeiPlugin implements IModPlugin {
             }
             List<ItemStack> playerItems = new ArrayList<>();
             Inventory inventory = player.getInventory();
-            int invSlots = 36; // hotbar e inventário principal do jogador
-            // Armor and offhand lie past index 35 and are never counted.
-            for (int slot = 0; slot < invSlots; slot++) {
+            // Hotbar e inventário principal do jogador. Armor and offhand lie past index 35 and are
+            // never counted.
+            for (int slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) {
                 ItemStack stack = inventory.getItem(slot);
                 if (!stack.isEmpty()) {
                     playerItems.add(stack.copy());

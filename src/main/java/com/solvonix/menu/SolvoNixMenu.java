@@ -1,6 +1,7 @@
 package com.solvonix.menu;
 
 import com.solvonix.SolvoNixMod;
+import com.solvonix.config.ConfigSchema;
 import com.solvonix.config.ModConfig;
 import com.solvonix.inventory.ItemAccess;
 import com.solvonix.inventory.VanillaContainerAccess;
@@ -57,7 +58,7 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
     public static final int TERM_TOP = 32;
     public static final int INV_LEFT = PADDING + 1;
     public static final int SCROLLBAR_LEFT = TERM_LEFT + COLS * SLOT_SIZE + 3;
-    public static final int SCROLLBAR_WIDTH = 10 + 2;
+    public static final int SCROLLBAR_WIDTH = 12;
     public static final int OFFHAND_X = -25;
     /**
      * Player slots start right after the terminal slots. rebuildSlots always creates CAPACITY_ROWS
@@ -75,7 +76,7 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
     public static final int PLAYER_INV_END = PLAYER_INV_START + PLAYER_MAIN_SLOTS
             + PLAYER_HOTBAR_SLOTS;
     public static final int CRAFT_SLOT_START = OFFHAND_INDEX + 1;
-    public static final int CRAFT_SLOT_END = CRAFT_SLOT_START + 9;
+    public static final int CRAFT_SLOT_END = CRAFT_SLOT_START + SolvoNixLayout.CRAFT_SLOT_COUNT;
     public static final int RESULT_SLOT_INDEX = CRAFT_SLOT_END;
     public static final int CAPACITY_ROWS = 12;
     private static final int HIDDEN_SLOT_X = -10000;
@@ -145,13 +146,13 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
         // Client and server both run this constructor and must agree on the slot
         // layout; a mismatch is logged.
         int expectedSlots = terminalSlotCount() + 3 * 9 + 9 + 1 + 9 + 1;
-        if (this.slots.size() != expectedSlots || this.craftGridSlots.size() != 9) {
+        if (this.slots.size() != expectedSlots || this.craftGridSlots.size() != SolvoNixLayout.CRAFT_SLOT_COUNT) {
             SolvoNixMod.LOGGER.warn(
                     "Terminal menu slot layout mismatch: slots={} expected={} grid={} result={}",
                     this.slots.size(), expectedSlots, this.craftGridSlots.size(), this.craftResultSlot != null);
         } else {
             SolvoNixMod.LOGGER.info("Terminal menu built: {} slots (terminal {}, crafting {})",
-                    this.slots.size(), terminalSlotCount(), 9);
+                    this.slots.size(), terminalSlotCount(), SolvoNixLayout.CRAFT_SLOT_COUNT);
         }
     }
 
@@ -230,7 +231,7 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
         }
 
         // Offhand slot sits to the left of the panel.
-        rebuilt.add(new Slot(playerInventory, 40, OFFHAND_X,
+        rebuilt.add(new Slot(playerInventory, Inventory.SLOT_OFFHAND, OFFHAND_X,
                 SolvoNixLayout.offhandY(rows, craftingVisible)));
 
         // Crafting grid and result come last.
@@ -285,22 +286,22 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
     /** Crafting grid + result inside the terminal band, hidden while that band is collapsed. */
     private List<Slot> createCraftingSlots() {
         List<Slot> crafting = new ArrayList<>(10);
-        List<Slot> grid = new ArrayList<>(9);
+        List<Slot> grid = new ArrayList<>(SolvoNixLayout.CRAFT_SLOT_COUNT);
         int bandTop = SolvoNixLayout.craftBandTop(rows);
-        for (int gy = 0; gy < 3; ++gy) {
-            for (int gx = 0; gx < 3; ++gx) {
-                int index = gx + gy * 3;
+        for (int gy = 0; gy < SolvoNixLayout.CRAFT_GRID_SIZE; ++gy) {
+            for (int gx = 0; gx < SolvoNixLayout.CRAFT_GRID_SIZE; ++gx) {
+                int index = gx + gy * SolvoNixLayout.CRAFT_GRID_SIZE;
                 // Cell index is gx + gy * 3, row by row as in the crafting container.
-                int x = craftingVisible ? 42 + gx * SLOT_SIZE : HIDDEN_SLOT_X;
-                int y = craftingVisible ? bandTop + 6 + gy * SLOT_SIZE : HIDDEN_SLOT_Y;
+                int x = craftingVisible ? SolvoNixLayout.CRAFT_GRID_X + gx * SLOT_SIZE : HIDDEN_SLOT_X;
+                int y = craftingVisible ? bandTop + SolvoNixLayout.CRAFT_GRID_Y + gy * SLOT_SIZE : HIDDEN_SLOT_Y;
                 Slot slot = new Slot(this.craftSlots, index, x, y);
                 crafting.add(slot);
                 grid.add(slot);
             }
         }
         // The result sits at bandTop + 24, level with the grid's middle row at bandTop + 6 + 18.
-        int rx = craftingVisible ? 121 : HIDDEN_SLOT_X;
-        int ry = craftingVisible ? bandTop + 24 : HIDDEN_SLOT_Y;
+        int rx = craftingVisible ? SolvoNixLayout.CRAFT_RESULT_X : HIDDEN_SLOT_X;
+        int ry = craftingVisible ? bandTop + SolvoNixLayout.CRAFT_RESULT_Y : HIDDEN_SLOT_Y;
         Slot result = new RefillingResultSlot(rx, ry);
         crafting.add(result);
         craftGridSlots.clear();
@@ -408,7 +409,7 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
     @Override
     public RecipeBookMenu.PostPlaceAction handlePlacement(boolean useMaxItems, boolean allowDroppingItemsToClear,
                                                           RecipeHolder<?> recipe, ServerLevel level, Inventory playerInventory) {
-        if (!this.craftingVisible || this.craftGridSlots.size() < 9) {
+        if (!this.craftingVisible || this.craftGridSlots.size() < SolvoNixLayout.CRAFT_SLOT_COUNT) {
             SolvoNixMod.LOGGER.info("[terminal] place rejected: crafting={} grid={}",
                     this.craftingVisible, this.craftGridSlots.size());
             return RecipeBookMenu.PostPlaceAction.NOTHING;
@@ -488,7 +489,7 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
         // The callback gets the grid cell index in i. Empty recipe positions arrive with a null or
         // negative ingredient index and stay blank. Each filled cell receives up to sets items,
         // fewer if supplies run out.
-        PlaceRecipeHelper.placeRecipe(3, 3, recipe.value(), info.slotsToIngredientIndex(), (ingredientIndex, i, x, y) -> {
+        PlaceRecipeHelper.placeRecipe(SolvoNixLayout.CRAFT_GRID_SIZE, SolvoNixLayout.CRAFT_GRID_SIZE, recipe.value(), info.slotsToIngredientIndex(), (ingredientIndex, i, x, y) -> {
             if (ingredientIndex == null || ingredientIndex < 0 || i >= this.craftGridSlots.size()) {
                 return;
             }
@@ -515,7 +516,7 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
      * entered the grid.
      */
     private void refillCraftGrid(List<ItemStack> before) {
-        if (!this.craftingVisible || this.craftGridSlots.size() < 9
+        if (!this.craftingVisible || this.craftGridSlots.size() < SolvoNixLayout.CRAFT_SLOT_COUNT
                 || !(this.player instanceof ServerPlayer) || this.containers.isEmpty()) {
             return;
         }
@@ -565,7 +566,7 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
         // fills them. Cells it leaves out count as empty recipe positions.
         int[] cellIngredient = new int[this.craftGridSlots.size()];
         java.util.Arrays.fill(cellIngredient, -1);
-        PlaceRecipeHelper.placeRecipe(3, 3, recipe, info.slotsToIngredientIndex(), (index, cell, x, y) -> {
+        PlaceRecipeHelper.placeRecipe(SolvoNixLayout.CRAFT_GRID_SIZE, SolvoNixLayout.CRAFT_GRID_SIZE, recipe, info.slotsToIngredientIndex(), (index, cell, x, y) -> {
             if (index != null && cell < cellIngredient.length) cellIngredient[cell] = index;
         });
         int sets = Integer.MAX_VALUE;
@@ -596,7 +597,7 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
         int total = countInContainers(ingredient);
         // craftSource 2 (containers only) leaves the inventory out of the count, matching
         // takeForIngredient.
-        if (this.craftSource != 2) {
+        if (this.craftSource != ConfigSchema.CRAFT_SOURCE_TERMINAL_ONLY) {
             total += countInInventory(ingredient);
         }
         return total;
@@ -607,7 +608,7 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
         int remaining = needed;
         // craftSource 0 draws containers then inventory, 1 inventory then containers, 2 containers
         // only. The returned stack may hold fewer than needed.
-        if (this.craftSource == 0) {
+        if (this.craftSource == ConfigSchema.CRAFT_SOURCE_TERMINAL_FIRST) {
             ItemStack fromContainers = takeFromContainers(ingredient, remaining, ItemStack.EMPTY);
             taken = fromContainers;
             remaining -= fromContainers.getCount();
@@ -616,7 +617,7 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
                 taken = merge(taken, fromInventory);
                 remaining -= fromInventory.getCount();
             }
-        } else if (this.craftSource == 1) {
+        } else if (this.craftSource == ConfigSchema.CRAFT_SOURCE_INVENTORY_FIRST) {
             ItemStack fromInventory = takeFromInventory(ingredient, remaining, ItemStack.EMPTY);
             taken = fromInventory;
             remaining -= fromInventory.getCount();
@@ -662,7 +663,7 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
         int total = 0;
         // Indices 0..35 are hotbar and main inventory; armour and offhand are neither counted nor
         // used.
-        for (int i = 0; i < 36; ++i) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; ++i) {
             ItemStack stack = inventory.getItem(i);
             if (!stack.isEmpty() && ingredient.test(stack)) {
                 total += stack.getCount();
@@ -708,7 +709,7 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
         Inventory inventory = this.player.getInventory();
         ItemStack taken = ItemStack.EMPTY;
         int remaining = needed;
-        for (int i = 0; i < 36 && remaining > 0; ++i) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE && remaining > 0; ++i) {
             ItemStack stack = inventory.getItem(i);
             if (!stack.isEmpty() && ingredient.test(stack)
                     && (kind.isEmpty() || ItemStack.isSameItemSameComponents(kind, stack))) {
@@ -769,7 +770,7 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
         // is given, which is how the leftover is tracked. Destination 1 tries containers then
         // inventory; destination 0 tries inventory then containers.
         ItemStack leftover = stack.copy();
-        if (this.clearDestination == 1) {
+        if (this.clearDestination == ConfigSchema.CLEAR_DEST_TERMINAL) {
             leftover = insertIntoContainers(leftover);
             if (leftover.isEmpty()) {
                 return leftover;
@@ -779,7 +780,7 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
         if (leftover.isEmpty()) {
             return leftover;
         }
-        if (this.clearDestination == 0) {
+        if (this.clearDestination == ConfigSchema.CLEAR_DEST_INVENTORY) {
             leftover = insertIntoContainers(leftover);
         }
         return leftover;
@@ -797,13 +798,13 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
             return true;
         }
         // Returns go to the containers first, so the inventory check is skipped.
-        if (this.clearDestination == 1 && !this.containers.isEmpty()) {
+        if (this.clearDestination == ConfigSchema.CLEAR_DEST_TERMINAL && !this.containers.isEmpty()) {
             return true;
         }
         // The stacks go one after another into a copy of the 36 slots, so no two claim the same
         // room.
-        SimpleContainer copy = new SimpleContainer(36);
-        for (int i = 0; i < 36; ++i) {
+        SimpleContainer copy = new SimpleContainer(Inventory.INVENTORY_SIZE);
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; ++i) {
             copy.setItem(i, this.player.getInventory().getItem(i).copy());
         }
         ItemAccess slots = new VanillaContainerAccess(copy);
@@ -1159,7 +1160,7 @@ public class SolvoNixMenu extends AbstractCraftingMenu {
     private static int freeSpaceIn(Player player, ItemStack template) {
         Inventory inventory = player.getInventory();
         int space = 0;
-        for (int i = 0; i < 36; ++i) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; ++i) {
             ItemStack inSlot = inventory.getItem(i);
             if (inSlot.isEmpty()) {
                 // Example: for a 64-stack item, two empty slots and a stack of 60 give 64 + 64 + 4

@@ -169,7 +169,7 @@ public record TerminalSlotClickPacket(ItemStack template, int button, boolean sh
     private static int freeSpaceIn(ServerPlayer player, ItemStack wanted) {
         Inventory inv = player.getInventory();
         int total = 0;
-        for (int i = 0; i < Math.min(36, inv.getContainerSize()); i++) {
+        for (int i = 0; i < Math.min(Inventory.INVENTORY_SIZE, inv.getContainerSize()); i++) {
             ItemStack s = inv.getItem(i);
             // Each empty slot counts as a full stack. For example, two empty slots plus a matching
             // stack of 60 with a max of 64 gives 132.

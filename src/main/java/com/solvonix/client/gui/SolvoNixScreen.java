@@ -129,11 +129,11 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
         // The size given to super is only a starting point: the constructor recomputes guiHeight
         // from the clamped row count, and init() recomputes it again after limiting rows to the
         // screen height.
-        super(menu, playerInventory, title, 193, SolvoNixLayout.imageHeight(menu.getRows(), crafting));
+        super(menu, playerInventory, title, SolvoNixLayout.IMAGE_WIDTH, SolvoNixLayout.imageHeight(menu.getRows(), crafting));
         this.crafting = crafting;
         this.recipeBook = new CraftingRecipeBookComponent(menu);
         this.rows = SolvoNixLayout.clampRows(menu.getRows());
-        this.guiWidth = 193;
+        this.guiWidth = SolvoNixLayout.IMAGE_WIDTH;
         this.guiHeight = SolvoNixLayout.imageHeight(rows, crafting);
         this.cachedTotalRows = rows;
         this.titleLabelX = 7;
@@ -200,9 +200,9 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
         // less those 3 rows, and each row adds one 18 px band. For example, 250 px left over gives
         // 13, which is capped to 12. 40 px left over gives 2, which is raised to 3 even though the
         // panel then overflows the screen.
-        int fixed = SolvoNixLayout.imageHeight(3, crafting) - 3 * SLOT_SIZE;
+        int fixed = SolvoNixLayout.imageHeight(SolvoNixLayout.MIN_ROWS, crafting) - SolvoNixLayout.MIN_ROWS * SLOT_SIZE;
         int fit = (this.height - fixed) / SLOT_SIZE;
-        return Math.max(3, Math.min(12, fit));
+        return Math.max(SolvoNixLayout.MIN_ROWS, Math.min(SolvoNixLayout.MAX_ROWS, fit));
     }
 
     private int screenLeft() {
@@ -239,11 +239,11 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
     private int bookButtonGroupWidth() {
         // 4 buttons of 18 px with 2 px gaps give 4*18 + 3*2 = 78 px. The height works the same way
         // for 2 rows: 38 px.
-        return BOOK_BUTTON_COLUMNS * BTN_SIZE + (BOOK_BUTTON_COLUMNS - 1) * 2;
+        return BOOK_BUTTON_COLUMNS * BTN_SIZE + (BOOK_BUTTON_COLUMNS - 1) * SolvoNixLayout.BTN_GAP;
     }
 
     private int bookButtonGroupHeight() {
-        return bookButtonRows() * BTN_SIZE + (bookButtonRows() - 1) * 2;
+        return bookButtonRows() * BTN_SIZE + (bookButtonRows() - 1) * SolvoNixLayout.BTN_GAP;
     }
 
     private int buttonColumnLeft() {
@@ -252,7 +252,7 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
             // in.
             return bookLeftOnScreen() + (147 - bookButtonGroupWidth()) / 2;
         }
-        return this.leftPos - 30;
+        return this.leftPos + SolvoNixLayout.SORT_BTN_X;
     }
 
     private int buttonColumnTop() {
@@ -287,9 +287,9 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
             // the rectangle used for hit tests and exclusion areas.
             int col = index % BOOK_BUTTON_COLUMNS;
             int row = index / BOOK_BUTTON_COLUMNS;
-            return new ScreenPosition(buttonColumnLeft() + col * (BTN_SIZE + 2), buttonColumnTop() + row * (BTN_SIZE + 2));
+            return new ScreenPosition(buttonColumnLeft() + col * SolvoNixLayout.BTN_PITCH, buttonColumnTop() + row * SolvoNixLayout.BTN_PITCH);
         }
-        return new ScreenPosition(buttonColumnLeft(), buttonColumnTop() + index * (BTN_SIZE + 2));
+        return new ScreenPosition(buttonColumnLeft(), buttonColumnTop() + index * SolvoNixLayout.BTN_PITCH);
     }
 
     private boolean isInButtonColumn(double mouseX, double mouseY) {
@@ -306,7 +306,7 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
             return new ScreenPosition(-10000, -10000);
         }
         int bandTop = this.topPos + SolvoNixLayout.craftBandTop(rows);
-        return new ScreenPosition(this.leftPos + 5, bandTop + BTN_SIZE + 4);
+        return new ScreenPosition(this.leftPos + SolvoNixLayout.RECIPE_BUTTON_X, bandTop + SolvoNixLayout.RECIPE_BUTTON_Y);
     }
 
     private void addRecipeBookButton() {
@@ -315,7 +315,7 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
         }
         ScreenPosition pos = recipeBookButtonPosition();
         addRenderableWidget(new ImageButton(
-                pos.x(), pos.y(), 20, 18, RecipeBookComponent.RECIPE_BUTTON_SPRITES,
+                pos.x(), pos.y(), SolvoNixLayout.RECIPE_BUTTON_WIDTH, SolvoNixLayout.RECIPE_BUTTON_HEIGHT, RecipeBookComponent.RECIPE_BUTTON_SPRITES,
                 button -> {
                     recipeBook.toggleVisibility();
                     // Toggling the book changes leftPos and the button layout, so the whole screen
@@ -332,7 +332,8 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
         }
         int bandTop = this.topPos + SolvoNixLayout.craftBandTop(rows);
         int inset = 3;
-        addRenderableWidget(new IconButton(this.leftPos + 97 + inset, bandTop + 6 + inset, 12,
+        addRenderableWidget(new IconButton(this.leftPos + SolvoNixLayout.CLEAR_GRID_BTN_X + inset,
+                bandTop + SolvoNixLayout.CLEAR_GRID_BTN_Y + inset, SolvoNixLayout.CLEAR_GRID_BTN_SIZE,
                 SolvoNixLayout.CLEAR_GRID_SPRITE, false,
                 () -> Component.translatable("gui.solvonix.clear_grid"),
                 () -> false,
@@ -409,7 +410,7 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
         // Cycles 0, 1, 2, matching the indices into CRAFT_SOURCE_SPRITES and CRAFT_SOURCE_KEYS.
         // The config must be updated too, because init() copies ModConfig's modes back into the
         // menu on every rebuild.
-        int next = (this.menu.getCraftSource() + 1) % 3;
+        int next = (this.menu.getCraftSource() + 1) % ConfigSchema.CRAFT_SOURCE_COUNT;
         this.menu.setCraftingModes(next, this.menu.getClearDestination());
         ModConfig.craftSource = next;
         ModConfig.saveState();
@@ -418,7 +419,7 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
 
     private void toggleClearDestination() {
         // Alternates 0 and 1. It is saved to the config for the same reason as the craft source.
-        int next = (this.menu.getClearDestination() + 1) % 2;
+        int next = (this.menu.getClearDestination() + 1) % ConfigSchema.CLEAR_DEST_COUNT;
         this.menu.setCraftingModes(this.menu.getCraftSource(), next);
         ModConfig.clearDestination = next;
         ModConfig.saveState();
@@ -436,7 +437,7 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
     private void changeRows(int delta) {
         // clampRows is applied first, then the screen-height limit, then a floor of 3. The floor
         // wins even when the screen cannot fit 3 rows.
-        int next = Math.max(3,
+        int next = Math.max(SolvoNixLayout.MIN_ROWS,
                 Math.min(maxRowsForScreen(), SolvoNixLayout.clampRows(this.rows + delta)));
         // An unchanged count returns early, which skips the config write and the widget rebuild.
         if (next == this.rows) return;
@@ -521,7 +522,7 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
         // inventory shortcuts. GLFW key 256 (Escape) only drops focus and does not close the
         // screen.
         if (this.searchBox != null && getFocused() == this.searchBox) {
-            if (event.key() == 256) {
+            if (event.key() == InputConstants.KEY_ESCAPE) {
                 this.searchBox.setFocused(false);
                 setFocused(null);
                 return true;
@@ -592,14 +593,15 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
         // Sprite rows: header 0-31, one slot band 31-49, crafting band 49-111, and a 98 px footer
         // from footerSrcY. So the crafting sheet is 111 + 98 = 209 px tall and the plain sheet 49
         // + 98 = 147 px.
-        final int srcW = 193, srcH = crafting ? 209 : 147;
-        final int footerSrcY = crafting ? 111 : 49;
-        final int headerH = 31;
+        final int srcW = SolvoNixLayout.PANEL_SOURCE_WIDTH;
+        final int srcH = crafting ? SolvoNixLayout.PANEL_CRAFTING_SOURCE_HEIGHT : SolvoNixLayout.PANEL_SOURCE_HEIGHT;
+        final int footerSrcY = crafting ? SolvoNixLayout.PANEL_FOOTER_CRAFTING_SRC_Y : SolvoNixLayout.PANEL_FOOTER_SRC_Y;
+        final int headerH = SolvoNixLayout.PANEL_HEADER_HEIGHT;
         int x = this.leftPos, y = this.topPos;
         g.blitSprite(RenderPipelines.GUI_TEXTURED, sprite, srcW, srcH, 0, 0, x, y, this.guiWidth, headerH);
         for (int row = 0; row < rows; row++) {
             int bandTop = y + headerH + row * SLOT_SIZE;
-            g.blitSprite(RenderPipelines.GUI_TEXTURED, sprite, srcW, srcH, 0, 31, x, bandTop, this.guiWidth, 18);
+            g.blitSprite(RenderPipelines.GUI_TEXTURED, sprite, srcW, srcH, 0, SolvoNixLayout.PANEL_ROW_BAND_SRC_Y, x, bandTop, this.guiWidth, SLOT_SIZE);
             for (int col = 0; col < COLS; col++) {
                 int slotX = x + TERM_LEFT + col * SLOT_SIZE;
                 // A 1 px, 17 px wide light line along the bottom of each cell.
@@ -607,10 +609,11 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
             }
         }
         if (crafting) {
-            g.blitSprite(RenderPipelines.GUI_TEXTURED, sprite, srcW, srcH, 0, 49, x, y + SolvoNixLayout.craftBandTop(rows), this.guiWidth, 62);
+            g.blitSprite(RenderPipelines.GUI_TEXTURED, sprite, srcW, srcH, 0, SolvoNixLayout.PANEL_CRAFT_BAND_SRC_Y,
+                    x, y + SolvoNixLayout.craftBandTop(rows), this.guiWidth, SolvoNixLayout.CRAFT_BAND_HEIGHT);
         }
         int footerTop = y + SolvoNixLayout.footerTop(rows, crafting);
-        g.blitSprite(RenderPipelines.GUI_TEXTURED, sprite, srcW, srcH, 0, footerSrcY, x, footerTop, this.guiWidth, 98);
+        g.blitSprite(RenderPipelines.GUI_TEXTURED, sprite, srcW, srcH, 0, footerSrcY, x, footerTop, this.guiWidth, SolvoNixLayout.PANEL_FOOTER_HEIGHT);
 
         drawScrollbarRail(g, footerTop);
 
@@ -621,7 +624,7 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
         g.blitSprite(RenderPipelines.GUI_TEXTURED, SolvoNixLayout.SLOT_SPRITE,
                 offX - 1, offY - 1, SLOT_SIZE, SLOT_SIZE);
         // The shield placeholder is drawn only while menu slot 144 holds nothing.
-        if (this.menu.getSlot(144).getItem().isEmpty()) {
+        if (this.menu.getSlot(SolvoNixMenu.OFFHAND_INDEX).getItem().isEmpty()) {
             g.blitSprite(RenderPipelines.GUI_TEXTURED, OFFHAND_ICON_SPRITE, offX,
                     offY, 16, 16);
         }
@@ -649,7 +652,7 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
     private void drawFramePanel(GuiGraphicsExtractor g, int x, int y, int w, int h) {
         // Edges and corners are cut from the plain panel sprite. w and h must be at least 14, or
         // the edge lengths go negative; at 26 px the edges are 12 px and the centre is 20 px.
-        final int srcW = 193, srcH = 147;
+        final int srcW = SolvoNixLayout.PANEL_SOURCE_WIDTH, srcH = SolvoNixLayout.PANEL_SOURCE_HEIGHT;
         g.blitSprite(RenderPipelines.GUI_TEXTURED, SolvoNixLayout.PANEL_SPRITE,
                 srcW, srcH, 3, 3,
                 x + 3, y + 3,

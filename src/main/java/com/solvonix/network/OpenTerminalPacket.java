@@ -76,9 +76,9 @@ public record OpenTerminalPacket(int rows, int craftSource, int clearDestination
         player.openMenu(new SolvoNixMenuProvider(containers, clampedRows, craftSource, clearDestination, crafting));
         // containerMenu is a terminal here only if openMenu succeeded. The aggregated list is then
         // built and sent once as the initial item sync.
-        if (player.containerMenu instanceof SolvoNixMenu psm) {
-            psm.rebuildAggregatedItems();
-            Services.PLATFORM.sendToPlayer(player, TerminalItemsSyncPacket.fromItemStacks(psm.getAggregatedItems()));
+        if (player.containerMenu instanceof SolvoNixMenu terminal) {
+            terminal.rebuildAggregatedItems();
+            Services.PLATFORM.sendToPlayer(player, TerminalItemsSyncPacket.fromItemStacks(terminal.getAggregatedItems()));
         }
     }
 

@@ -62,7 +62,7 @@ public record TerminalSlotClickPacket(ItemStack template, int button, boolean sh
         AbstractContainerMenu menu = player.containerMenu;
         // Packets that arrive while another menu is open are dropped, so nothing runs against a
         // menu that is not a terminal.
-        if (!(menu instanceof SolvoNixMenu psm)) return;
+        if (!(menu instanceof SolvoNixMenu terminal)) return;
 
         ItemStack carried = menu.getCarried();
 
@@ -70,35 +70,35 @@ public record TerminalSlotClickPacket(ItemStack template, int button, boolean sh
             if (carried.isEmpty()) return;
             // A copy is inserted, so the cursor changes only through the returned remainder set
             // below.
-            ItemStack remaining = psm.insertIntoContainers(carried.copy());
+            ItemStack remaining = terminal.insertIntoContainers(carried.copy());
             menu.setCarried(remaining);
-            psm.markItemsDirty();
+            terminal.markItemsDirty();
             menu.broadcastChanges();
             return;
         }
 
         // Resolve the template to the matching aggregated stack.
         ItemStack wanted = pkt.template();
-        ItemStack cachedIcon = null;
-        for (ItemStack slot : psm.getAggregatedItems()) {
-            if (ItemStack.isSameItemSameComponents(slot, wanted)) {
-                cachedIcon = slot;
+        ItemStack aggregated = null;
+        for (ItemStack stack : terminal.getAggregatedItems()) {
+            if (ItemStack.isSameItemSameComponents(stack, wanted)) {
+                aggregated = stack;
                 break;
             }
         }
         // A template that matches no aggregated entry does nothing.
-        if (cachedIcon == null || cachedIcon.isEmpty()) return;
+        if (aggregated == null || aggregated.isEmpty()) return;
 
         int want;
         if (pkt.shift()) {
             // Shift ignores the button and always asks for up to one full stack.
-            want = Math.min(cachedIcon.getMaxStackSize(), 64);
+            want = Math.min(aggregated.getMaxStackSize(), 64);
         } else {
             switch (pkt.button()) {
-                case 0 -> want = Math.min(cachedIcon.getMaxStackSize(), 64); // left = full stack
+                case 0 -> want = Math.min(aggregated.getMaxStackSize(), 64); // left = full stack
                 // Half of the aggregated count, rounded up and capped at 32. For example, 7 items
                 // gives 4, and 200 items gives 32.
-                case 1 -> want = Math.min(32, (cachedIcon.getCount() + 1) / 2); // right = half
+                case 1 -> want = Math.min(32, (aggregated.getCount() + 1) / 2); // right = half
                 // Every button other than 0 or 1 takes a single item.
                 default -> want = 1;
             }
@@ -107,16 +107,16 @@ public record TerminalSlotClickPacket(ItemStack template, int button, boolean sh
         if (pkt.shift()) {
             // Shift-click: put directly into the player inventory and return any overflow
             // to the containers.
-            int free = freeSpaceIn(player, cachedIcon);
+            int free = freeSpaceIn(player, aggregated);
             if (free <= 0) return;
             // Clamping to free inventory space keeps most of the extracted items from coming back
             // as overflow.
             want = Math.min(want, free);
-            ItemStack got = psm.extractFromContainers(cachedIcon, want);
+            ItemStack got = terminal.extractFromContainers(aggregated, want);
             // Even when nothing was extracted, the resync still runs so the client view is
             // corrected.
             if (got.isEmpty()) {
-                psm.markItemsDirty();
+                terminal.markItemsDirty();
                 menu.broadcastChanges();
                 return;
             }
@@ -125,16 +125,16 @@ public record TerminalSlotClickPacket(ItemStack template, int button, boolean sh
             // fit.
             player.getInventory().add(overflow);
             if (!overflow.isEmpty()) {
-                psm.insertIntoContainers(overflow);
+                terminal.insertIntoContainers(overflow);
             }
-            psm.markItemsDirty();
+            terminal.markItemsDirty();
             menu.broadcastChanges();
             return;
         }
 
-        ItemStack got = psm.extractFromContainers(cachedIcon, want);
+        ItemStack got = terminal.extractFromContainers(aggregated, want);
         if (got.isEmpty()) {
-            psm.markItemsDirty();
+            terminal.markItemsDirty();
             menu.broadcastChanges();
             return;
         }
@@ -148,18 +148,18 @@ public record TerminalSlotClickPacket(ItemStack template, int button, boolean sh
                 carried.grow(take);
                 got.shrink(take);
                 if (!got.isEmpty()) {
-                    psm.insertIntoContainers(got);
+                    terminal.insertIntoContainers(got);
                 }
             } else {
                 // Cursor holds a different item: put it back into the containers, use got as new carried.
                 // What the containers cannot take goes to the inventory, and what fits nowhere drops.
-                player.getInventory().placeItemBackInInventory(psm.insertIntoContainers(carried));
+                player.getInventory().placeItemBackInInventory(terminal.insertIntoContainers(carried));
                 menu.setCarried(got);
             }
         } else {
             menu.setCarried(got);
         }
-        psm.markItemsDirty();
+        terminal.markItemsDirty();
         menu.broadcastChanges();
     }
 

@@ -89,7 +89,7 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
     // Slot fill + corner bevel
     private static final int COL_SLOT_BOTTOM    = 0xFFFFFFFF;   // bottom inset edge (highlight)
 
-    private static final int COL_SCROLL_THUMB2  = 0xFF808080;  // rail thumb shadow
+    private static final int COL_SCROLL_THUMB_SHADOW = 0xFF808080;  // rail thumb shadow
 
     private final boolean crafting;
     private final CraftingRecipeBookComponent recipeBook;
@@ -719,8 +719,8 @@ public class SolvoNixScreen extends AbstractContainerScreen<SolvoNixMenu> implem
 
         // Slider-grey thumb: fill + dark right edge + dark bottom edge
         g.fill(sx + 1, thumbY, sx + SCROLLBAR_WIDTH - 1, thumbY + thumbH, COL_SCROLL_THUMB);
-        g.fill(sx + SCROLLBAR_WIDTH - 2, thumbY, sx + SCROLLBAR_WIDTH - 1, thumbY + thumbH, COL_SCROLL_THUMB2);
-        g.fill(sx + 1, thumbY + thumbH - 1, sx + SCROLLBAR_WIDTH - 1, thumbY + thumbH, COL_SCROLL_THUMB2);
+        g.fill(sx + SCROLLBAR_WIDTH - 2, thumbY, sx + SCROLLBAR_WIDTH - 1, thumbY + thumbH, COL_SCROLL_THUMB_SHADOW);
+        g.fill(sx + 1, thumbY + thumbH - 1, sx + SCROLLBAR_WIDTH - 1, thumbY + thumbH, COL_SCROLL_THUMB_SHADOW);
     }
 
     @Override

@@ -43,7 +43,8 @@ public final class ForgeConfig {
         // The spec rejects file values outside 0 to 128 instead of passing them through.
         SCAN_RADIUS = builder.comment("Container scan radius in blocks.", "Range 0-128.")
                 .translation(ConfigSchema.translationKey("scan_radius"))
-                .defineInRange("scan_radius", 16, 0, 128);
+                .defineInRange("scan_radius", ConfigSchema.DEFAULT_SCAN_RADIUS,
+                        ConfigSchema.MIN_SCAN_RADIUS, ConfigSchema.MAX_SCAN_RADIUS);
         CRAFTING = builder.comment("Shows a 3x3 crafting grid between the terminal and the player inventory.",
                         "Reopen the terminal after changing this.")
                 .translation(ConfigSchema.translationKey("crafting_enabled"))

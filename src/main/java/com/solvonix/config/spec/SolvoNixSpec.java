@@ -46,7 +46,8 @@ public final class SolvoNixSpec {
         // outside 0-128 fail the spec's validation.
         SCAN_RADIUS = b.comment("Container scan radius in blocks.", "Range 0-128.")
                 .translation(ConfigSchema.translationKey("scan_radius"))
-                .defineInRange("scan_radius", 16, 0, 128);
+                .defineInRange("scan_radius", ConfigSchema.DEFAULT_SCAN_RADIUS,
+                        ConfigSchema.MIN_SCAN_RADIUS, ConfigSchema.MAX_SCAN_RADIUS);
 
         CRAFTING = b.comment("Shows a 3x3 crafting grid between the terminal and the player inventory.",
                         "Reopen the terminal after changing this.")
